@@ -1,0 +1,8 @@
+package com.misatra.goodwill.models;
+
+/**
+ * The two operators a Node can join its children with.
+ */
+public enum NodeType {
+    AND, OR
+}

@@ -1,0 +1,36 @@
+package com.misatra.st3dynamicspritesystem;
+
+abstract class St3Interpolation {
+	protected String InterpolationType;
+	
+	protected float paramA;
+	protected float paramB;
+	protected float paramC;
+	
+	public St3Interpolation(float _paramA, float _paramB, float _paramC)
+	{
+		this.paramA = _paramA;
+		this.paramB = _paramB;
+		this.paramC = _paramC;
+	}
+	
+	static public final St3Interpolation GetInterpolation(String _InterpolationType,float _paramA, float _paramB, float _paramC) throws St3DynamicSpriteException
+	{
+		 // Only lower-cased, not trimmed despite the name, so " linear" is rejected. A null type
+		 // throws NullPointerException. paramB and paramC are ignored by all three kinds.
+		 String TrimmedInterpolationType = _InterpolationType.toLowerCase();
+		 if (TrimmedInterpolationType.equals("none")) return new St3InterpolationNone(); 
+		 if (TrimmedInterpolationType.equals("linear")) return new St3InterpolationLinear(); 
+		 if (TrimmedInterpolationType.equals("accelerate")) return new St3InterpolationAccelerate(_paramA); 
+		 throw new St3DynamicSpriteException("Invalid interpolation type");
+	}
+	
+	/**
+	 * Callers multiply the change between two states by this result. A value of 0 therefore leaves
+	 * a property at its starting value.
+	 */
+	public float GetValue(float DeltaProgress)
+	{
+		return 0;
+	}
+}
