@@ -139,6 +139,10 @@ public class EventContextPlayer {
 		}
 	}
 
+	public void keepBoss(Company company, Context context) {
+		// do nothing
+	}
+
 	public void changeBoss(Boss boss, Company company, Context context) {
 		changeBoss(boss, company, true, context);
 	}

@@ -184,6 +184,12 @@ public class EventGameContextPlayer extends EventContextPlayer {
 	}
 
 	@Override
+	public void keepBoss(Company company, Context context) {
+		super.keepBoss(company, context);
+		logger.info(String.format("%s%s keeps boss %s", loggerPrefix, company.getName(), company.getBoss()));
+	}
+
+	@Override
 	public void changeBoss(Boss boss, Company company, boolean forceForever, Context context) {
 		// The old boss must be read before the parent call replaces it, so the log can tell a
 		// replacement, a firing and a first appointment apart.

@@ -12,6 +12,7 @@ import com.misatra.goodwill.models.EBoss;
 import com.misatra.goodwill.models.EBotType;
 import com.misatra.goodwill.models.EPlayerState;
 import com.misatra.goodwill.models.EPlayerStrategy;
+import com.misatra.goodwill.models.GameBossChooses;
 import com.misatra.goodwill.models.GameContext;
 import com.misatra.goodwill.models.News;
 import com.misatra.goodwill.models.PlayerContext;
@@ -234,7 +235,7 @@ public class Engine {
 							nextPricing = eventGameContextPlayer.movements(company.getCode(), nextPricing, context);
 						}
 
-						Map<EBoss, BossChoose> bossMapChoices = bossChoicesHelper.initBossMapChoices(company, context);
+						Map<EBoss, GameBossChooses> bossMapChoices = bossChoicesHelper.initBossMapChoices(company, context);
 						List<Player> pendingVotingPlayers = new ArrayList<>();
 						// notify all players that are pending for voting
 						for (Player p : context.getPlayersWithBotsFirst()) {
@@ -268,7 +269,7 @@ public class Engine {
 						logger.info("Choices: {}", bossMapChoices);
 						// These are map values in the map's iteration order; this list is what the
 						// second-round check, the round-2 players and getBestBossChoose receive.
-						ArrayList<BossChoose> sortedBossChoices = new ArrayList<>(bossMapChoices.values());
+						ArrayList<GameBossChooses> sortedBossChoices = new ArrayList<>(bossMapChoices.values());
 
 						if (bossChoicesHelper.isRequireSecondRound(company, sortedBossChoices)) {
 							// run notification for first round

@@ -185,6 +185,10 @@ public class BossChoicesHelper {
 		}
 		for (GameBossChooses ch : map.values()) {
 			ch.setPercentage(ch.getPercentage() / c.getTotalActions());
+			// each player's recorded share gets the same unit as the total it is part of
+			for (BossChoose pc : ch.getPlayerChooses().values()) {
+				pc.setPercentage(pc.getPercentage() / c.getTotalActions());
+			}
 		}
 	}
 
