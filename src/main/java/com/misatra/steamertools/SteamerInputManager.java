@@ -39,7 +39,7 @@ public class SteamerInputManager implements InputProcessor
     public boolean mouseMoved(int x, int y){  return false; }
 
     @Override
-    public boolean scrolled(int amount){  return false; }
+    public boolean scrolled(float amountX, float amountY){  return false; }
 
     @Override
     public boolean keyTyped(char character)
