@@ -168,6 +168,7 @@ public class BossChoicesHelper {
 					// This is never null: a remainder is queued only after its boss passed the
 					// lookup, and the put happens in the same iteration.
 					BossChoose playerChoices2 = value.getPlayerChooses().get(player.getName());
+					playerChoices2.addPercentage((int) (asDouble * onePercent));
 					playerChoices2.incVoice();
 					leftFractions -= onePercent;
 				}
