@@ -16,6 +16,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.misatra.goodwill.src.main.java.GWHelper;
 import com.misatra.goodwill.src.main.java.Goodwill;
 import com.misatra.goodwill.src.main.java.interfaces.ICallback;
 import com.misatra.goodwill.src.main.java.interfaces.ICallbackLeaderboard;
@@ -358,7 +359,8 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 
 	public void register(String id, final ICallbackRegister callback) {
 		RequestQueue queue = Volley.newRequestQueue(this);
-		String url = NetworkGame.baseUrl + "player/" + id;
+		// The pseudo sits in the URL path, so it is escaped first, as join does.
+		String url = NetworkGame.baseUrl + "player/" + GWHelper.escapeForURL(id);
 		// Unlike the other requests, which keep Volley's default retry policy, this one gets the
 		// custom policy set below.
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app started on the phone stand-in as its launcher starts it, with no game server. */
+/** The app started on the phone stand-in as its launcher starts it, with an empty game server. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
 	private Phone phone;
@@ -31,7 +31,7 @@ public class AndroidLauncherTest {
 		phone = Phone.start();
 		assertNotNull(phone.waitFor("Nouvelle partie", 20000));
 		for (String shown : new String[] { "Tutoriel", "Classement", "Options", "Parties récentes", "Parties à venir",
-				"Impossible de charger les parties" }) {
+				"Aucune partie disponible" }) {
 			assertNotNull(shown, phone.waitFor(shown, 5000));
 		}
 		phone.tap("Options");

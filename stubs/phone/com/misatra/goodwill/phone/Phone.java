@@ -1,7 +1,8 @@
 // Stand-in for the phone (the device) under Robolectric: it starts AndroidLauncher visible on a screen
 // of width x height pixels, lets device time pass (the main looper runs in step with the GL thread's
 // frames), and hands the app what a user does: touches, keys, back, the activity's life cycle, the
-// answer to the Google sign-in screen, and push messages for the app's messaging service.
+// answer to the Google sign-in screen, and push messages for the app's messaging service. Phone.start() also starts
+// an empty game server stand-in (stubs/server) at the app's address R.string.api_url_local.
 package com.misatra.goodwill.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.google.firebase.messaging.RemoteMessage;
 import com.misatra.goodwill.AndroidLauncher;
 import com.misatra.goodwill.GoodwillService;
+import com.misatra.goodwill.R;
+import com.misatra.goodwill.server.GameServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -41,12 +44,19 @@ public class Phone {
 	private ShadowActivity.IntentForResult signInScreen;
 	private boolean resumed = true;
 
-	/** Switches the phone on and starts the app, as its launcher icon does. */
+	/** Switches the phone on with an empty game server and starts the app, as its launcher icon does. */
 	public static Phone start() {
+		GameServer.restart(RuntimeEnvironment.getApplication().getString(R.string.api_url_local));
+		return launch();
+	}
+
+	/** Starts the app again, as its launcher icon does, keeping what the phone and the game server hold. */
+	public static Phone launch() {
 		SharedLibraryLoader natives = new SharedLibraryLoader();
 		natives.load("gdx");
 		natives.load("gdx-freetype");
 		crash = null;
+		Screen.clear();
 		return new Phone();
 	}
 

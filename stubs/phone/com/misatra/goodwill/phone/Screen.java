@@ -50,6 +50,12 @@ public class Screen {
 		drawing = new ArrayList<>();
 	}
 
+	/** A phone switched on shows nothing yet, not the last frame of the one before. */
+	static void clear() {
+		drawing = new ArrayList<>();
+		shown = new ArrayList<>();
+	}
+
 	public static List<Item> items() {
 		return shown;
 	}

@@ -42,7 +42,8 @@ public class EventGameContextPlayer extends EventContextPlayer {
 		}
 	}
 
-	public void playEvent(Event event, GameContext context) {
+	@Override
+	public void playEvent(Event event, Context context) {
 		logger.info("{}Play event: {}", loggerPrefix, event);
 		super.playEvent(event, context);
 	}

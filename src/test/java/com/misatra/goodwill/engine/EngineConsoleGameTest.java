@@ -15,14 +15,16 @@ import org.junit.Test;
  */
 public class EngineConsoleGameTest {
 
-	/** Answers every read with the next line of a cycle: refused words first, then accepted ones. */
+	/**
+	 * Types as a player reading the last prompt: a wrong word first, then a high price (to buy shares
+	 * and so be asked for bosses); for a boss, a number out of range first, then 0 (keep the boss).
+	 */
 	static class TypedLines extends InputStream {
-		private final String[] cycle;
-		private int next;
-		int reads;
+		private final ByteArrayOutputStream screen;
+		private boolean priceRefused, bossRefused;
 
-		TypedLines(String... cycle) {
-			this.cycle = cycle;
+		TypedLines(ByteArrayOutputStream screen) {
+			this.screen = screen;
 		}
 
 		@Override
@@ -32,8 +34,16 @@ public class EngineConsoleGameTest {
 
 		@Override
 		public int read(byte[] b, int off, int len) {
-			byte[] line = (cycle[next++ % cycle.length] + "\n").getBytes(StandardCharsets.UTF_8);
-			reads++;
+			String shown = screen.toString();
+			String answer;
+			if (shown.lastIndexOf("Choose boss") > shown.lastIndexOf(" price for ")) {
+				answer = bossRefused ? "0" : "99";
+				bossRefused = true;
+			} else {
+				answer = priceRefused ? "30" : "abc";
+				priceRefused = true;
+			}
+			byte[] line = (answer + "\n").getBytes(StandardCharsets.UTF_8);
 			System.arraycopy(line, 0, b, off, line.length);
 			return line.length;
 		}
@@ -44,8 +54,7 @@ public class EngineConsoleGameTest {
 		InputStream in = System.in;
 		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		// prices take the first number; a boss choice refuses "abc", 12 and 99, then keeps the boss (0)
-		TypedLines typed = new TypedLines("abc", "12", "99", "0");
+		TypedLines typed = new TypedLines(outBytes);
 		try {
 			System.setIn(typed);
 			System.setOut(new PrintStream(outBytes, true, "UTF-8"));

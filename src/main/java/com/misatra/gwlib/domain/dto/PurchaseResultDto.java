@@ -12,4 +12,9 @@ public class PurchaseResultDto
 		return result;
 	}
 
+	public void setResult(int result)
+	{
+		this.result = result;
+	}
+
 }

@@ -24,4 +24,19 @@ public class RoomCreationDto
 		return room;
 	}
 
+	public void setSuccess(boolean success)
+	{
+		this.success = success;
+	}
+
+	public void setErrorCode(int errorCode)
+	{
+		this.errorCode = errorCode;
+	}
+
+	public void setRoom(RoomDto room)
+	{
+		this.room = room;
+	}
+
 }
