@@ -142,7 +142,7 @@ public class BoardMenuLayer extends SteamerLayer {
                         int[] winRatio = new int[] {0, 22, 42, 58, 72, 83, 92, 97, 100, 100};
                         // Buckets the value by tens. For example, percentages 35 and 60 give a
                         // minimum of 35, which is index 3, so 58% is shown.
-                        int index = maxProb / 10;
+                        int index = Math.min(maxProb / 10, winRatio.length - 1); // both news at 100 %: the last bucket
 
                         stzChanceSecondCard.SetText("Vous avez "+ winRatio[index] +"% de chance\nque votre 2ème événement\nsoit exécuté.");
                     }

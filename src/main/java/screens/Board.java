@@ -1669,7 +1669,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         else if (atr instanceof ATRDistributeNews) {
             ATRDistributeNews atrDistributeNews = (ATRDistributeNews) atr;
             eventArea.updateWithEvents(atrDistributeNews.getNews(), false);
-            bMvtNext = false;
+            // No overlay to click: live, the timer moves on; a replay has no timer, so it chains.
+            bMvtNext = bReplayMode;
         }
 
         else if (atr instanceof ATREvent) {
@@ -2204,9 +2205,10 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
     @Override
     public void onResume() {
-        // The tutorial never polls. A live board relies on onStop's resetTimer having left a fresh
-        // timer to schedule.
-        if (tuto!=null) return;
+        // The tutorial and the replay never poll. A pause comes without onStop, so a fresh timer is
+        // made here before scheduling.
+        if (tuto!=null || bReplayMode) return;
+        resetTimer();
         scheduleRefresh();
     }
 

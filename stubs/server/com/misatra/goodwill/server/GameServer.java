@@ -9,7 +9,9 @@
 //                                           page -1 = the page holding goodwillId (page 0 when unknown)
 //   GET  rooms[?g&k]                        every room as the caller sees it
 //   POST room?p&b&m&y&acs&z&x&s&g&k&appVersion   create a room
-//   GET  room/{id}?accessId                 one room; POST room/{id}/join/{id}/{key}/{pseudo}, POST room/{id}/exit?accessId
+//   GET  room/{id}?accessId[&from]          one room (started: the game as that seat sees it, records from `from` on);
+//                                           POST room/{id}/join/{id}/{key}/{pseudo}, POST room/{id}/exit?accessId[&forceExit]
+//   POST room/{id}/quote/{price}?accessId, POST room/{id}/vote?accessId (body: the boss choices), GET room/{id}/replay
 //   POST link/google/{idToken}?goodwillId&serverKey&choice    link a Google account
 //   POST purchase/{sku}?goodwillId&serverKey&pTok             credit a purchase
 // (GET goodwill/status is not served: the app never calls it.) Anything else gets 404, a number that does not parse 400.
@@ -17,8 +19,14 @@
 //  - A new player starts with 50 GW$. Creating a room costs its bet (1 to 100 GW$ on the screen), paid by the owner at
 //    once: error 6 when the owner's GW$ don't cover it, 7 when appVersion < 108. The owner's own join ("Go") is free;
 //    others pay the bet when they join (ERR8 when short) and get it back if they exit before the start. The jackpot is
-//    the winner's gain the creation screen shows. A room opens to joins at its schedule time (now + s minutes);
-//    starting it is issue 6's part (Room). Join refusals: ERR1 no open room, ERR3 full, ERR4 old app, ERR5 unknown player.
+//    the winner's gain the creation screen shows. A room opens to joins at its schedule time (now + s minutes).
+//    Join refusals: ERR1 no open room, ERR3 full, ERR4 old app, ERR5 unknown player, ERR9 game over, ER10 quit.
+//  - A room starts (checked at every request) once its humans have all joined, or when its auto-completion delay
+//    ("HP2": 2 minutes after the schedule time) is over with at least one human: a RoomGame plays it on the project's
+//    Engine, humans as ids 1..h in joining order, bots from BotFactory in the other seats. A seated human who has not
+//    quit may join again (the app's "Revenir"); exit on a started room quits the game (the seat then plays by default).
+//    When the game is over, each human gets a game played, 10 points per player ranked below, and a win plus an equal
+//    share of the jackpot in GW$ when ranked first and still in the game.
 //  - Google link: the idToken (the sign-in stand-in's "gsi-" + UUID, else -1) names the Google account. 3 when it is
 //    linked to the caller already, -3 for a wrong goodwillId/serverKey. Choice 0: an account linked to nobody is linked
 //    to the caller (1), or -2 when the install is not registered; an account linked to another player is handed back
@@ -30,7 +38,13 @@
 package com.misatra.goodwill.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.misatra.goodwill.models.BossChoose;
 import com.misatra.gwlib.ActionResult;
+import com.misatra.gwlib.audittrail.ATRGameOver;
+import com.misatra.gwlib.audittrail.AuditTrailRecord;
+import com.misatra.gwlib.audittrail.PlayerFinalScore;
 import com.misatra.gwlib.domain.dto.LeaderboardResults;
 import com.misatra.gwlib.domain.dto.PlayerGoogleLinkDto;
 import com.misatra.gwlib.domain.dto.PlayerInfoDto;
@@ -63,6 +77,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import org.slf4j.LoggerFactory;
 
 public class GameServer {
 	static final int STARTING_GW = 50, APP_VERSION = 108, PAGE = 20;
@@ -133,8 +149,9 @@ public class GameServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		String request;
 		try (InputStream in = exchange.getRequestBody()) {
-			while (in.read() != -1) ;
+			request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		Object reply;
 		int status = 200;
@@ -148,13 +165,18 @@ public class GameServer {
 				}
 			}
 			synchronized (this) {
-				reply = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().replaceFirst("^/", "").split("/"), query);
+				startAndCredit();
+				reply = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().replaceFirst("^/", "").split("/"), query, request);
 			}
 			if (reply == null) status = 404;
-		} catch (IllegalArgumentException e) {
-			// a number or an escape that does not parse
+		} catch (IllegalArgumentException | JsonParseException e) {
+			// a number, an escape or a body that does not parse
 			reply = null;
 			status = 400;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply = null;
+			status = 500;
 		}
 		byte[] body = reply == null ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -165,13 +187,30 @@ public class GameServer {
 	}
 
 	/** The reply to a request, or null when nothing answers to it (404). */
-	private Object answer(String method, String[] p, Map<String, String> q) {
+	private Object answer(String method, String[] p, Map<String, String> q, String body) {
+		Room r = p.length > 1 && p[0].equals("room") ? rooms.get(Integer.parseInt(p[1])) : null;
+		RoomGame game = r == null ? null : r.game;
+		int seat = r == null ? -1 : r.seatId(q.get("accessId"));
 		switch (method + " " + p[0] + " " + p.length) {
 		case "GET rooms 1": return rooms(caller(q.get("g"), q.get("k")));
 		case "POST room 1": return createRoom(q);
-		case "GET room 2": return room(rooms.get(Integer.parseInt(p[1])), q.get("accessId"));
-		case "POST room 6": return "join".equals(p[2]) ? join(rooms.get(Integer.parseInt(p[1])), caller(p[3], p[4]), p[5], q) : null;
-		case "POST room 3": return "exit".equals(p[2]) ? exit(rooms.get(Integer.parseInt(p[1])), q.get("accessId")) : null;
+		case "GET room 2":
+			if (game == null) return room(r, q.get("accessId"));
+			return game.roomDto(r.quit.contains(q.get("accessId")) ? -1 : seat, q.get("from") == null ? 0 : Integer.parseInt(q.get("from")),
+					r.bet, r.jackpot);
+		case "GET room 3": return "replay".equals(p[2]) && game != null ? game.replay() : null;
+		case "POST room 4": return "quote".equals(p[2]) && game != null ? game.quote(seat, Integer.parseInt(p[3])) : null;
+		case "POST room 6": return "join".equals(p[2]) ? join(r, caller(p[3], p[4]), p[5], q) : null;
+		case "POST room 3":
+			if ("vote".equals(p[2]) && game != null) {
+				List<BossChoose> choices = gson.fromJson(body, new TypeToken<List<BossChoose>>() {}.getType());
+				return game.vote(seat, choices);
+			}
+			if (!"exit".equals(p[2])) return null;
+			if (game == null) return exit(r, q.get("accessId"));
+			ActionResult quit = game.quit(seat);
+			if (quit.isSuccess()) r.quit.add(q.get("accessId"));
+			return quit;
 		case "POST player 2": return register(p[1].trim());
 		case "GET player 2": return players.containsKey(p[1]) ? info(players.get(p[1])) : null;
 		case "PUT player 5": return "firebase".equals(p[1]) ? pushToken(caller(p[2], p[3]), p[4]) : null;
@@ -179,6 +218,67 @@ public class GameServer {
 		case "POST link 3": return "google".equals(p[1]) ? linkGoogle(p[2], q) : null;
 		case "POST purchase 2": return purchase(p[1], caller(q.get("goodwillId"), q.get("serverKey")), q.get("pTok"));
 		default: return null;
+		}
+	}
+
+	/** Starts the rooms whose time has come; credits the players of the games just over. */
+	private void startAndCredit() {
+		long now = System.currentTimeMillis();
+		for (Room room : rooms.values()) {
+			int humans = room.seats.size();
+			if (!room.started && room.readyToBeJoined() && humans > 0
+					&& (humans == room.nbPlayers - room.nbBots || now >= room.autoStartTime())) {
+				List<String> names = new ArrayList<>();
+				for (Room.Seat seat : room.seats.values()) names.add(seat.name);
+				startLogging();
+				room.game = new RoomGame(room.roomId, room.startingYear, room.useMercato, names, room.nbPlayers - humans);
+				room.game.start();
+				room.started = true;
+				room.startTime = room.game.startTime();
+			}
+			if (room.started && !room.credited && room.game.finished()) {
+				room.credited = true;
+				room.endTime = room.game.endTime();
+				room.winners = room.game.winners();
+				credit(room);
+			}
+		}
+	}
+
+	/**
+	 * The Engine logs through logback, which reads src/main/resources/logback.xml with the default SAX parser: under
+	 * Robolectric that is Android's Expat (native, absent here), so logback starts once with the JDK's parser.
+	 */
+	private static void startLogging() {
+		String key = "javax.xml.parsers.SAXParserFactory", before = System.getProperty(key);
+		System.setProperty(key, "com.sun.org.apache.xerces.internal.jaxp.SAXParserFactoryImpl");
+		try {
+			LoggerFactory.getILoggerFactory();
+		} finally {
+			if (before == null) System.clearProperty(key);
+			else System.setProperty(key, before);
+		}
+	}
+
+	/** Scores, games and the jackpot from the GAMEOVER record (none when the engine stopped without it). */
+	private void credit(Room room) {
+		List<AuditTrailRecord> records = room.game.replay().getAllRecords();
+		AuditTrailRecord last = records.get(records.size() - 1);
+		if (!(last instanceof ATRGameOver)) return;
+		List<PlayerFinalScore> scores = ((ATRGameOver) last).getPlayerFinalScores();
+		List<Room.Seat> seats = new ArrayList<>(room.seats.values());
+		List<String> accessIds = new ArrayList<>(room.seats.keySet());
+		List<Room.Seat> firsts = new ArrayList<>();
+		for (PlayerFinalScore score : scores) {
+			if (score.getPlayerId() > seats.size()) continue;
+			Room.Seat seat = seats.get(score.getPlayerId() - 1);
+			seat.player.totalGames++;
+			for (PlayerFinalScore other : scores) if (other.getRank() > score.getRank()) seat.player.score += 10;
+			if (score.getRank() == 1 && !room.quit.contains(accessIds.get(score.getPlayerId() - 1))) firsts.add(seat);
+		}
+		for (Room.Seat seat : firsts) {
+			seat.player.winGames++;
+			seat.player.goodwillDollars += room.jackpot / firsts.size();
 		}
 	}
 
@@ -283,7 +383,9 @@ public class GameServer {
 		String accessId = room == null || player == null ? null : room.accessIdOf(player);
 		if (q.get("appVersion") == null || Integer.parseInt(q.get("appVersion")) < APP_VERSION) {
 			dto.message = "ERR4";
-		} else if (room == null || room.started || !room.readyToBeJoined()) {
+		} else if (room != null && room.started && accessId != null && (room.game.finished() || room.quit.contains(accessId))) {
+			dto.message = room.game.finished() ? "ERR9" : "ER10";
+		} else if (room == null || room.started && accessId == null || !room.readyToBeJoined()) {
 			dto.message = "ERR1";
 		} else if (player == null) {
 			dto.message = "ERR5";

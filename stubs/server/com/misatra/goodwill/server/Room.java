@@ -1,16 +1,18 @@
 // Part of the stand-in for the game server (stubs/server): one room as the server keeps it in memory, made by
 // POST room?... with the settings the creation screen sent, and its human seats by accessId (POST room/{id}/join/...,
-// POST room/{id}/exit). It opens to joins at its schedule time. A room stays "not started" here: starting it (its
-// Engine, records, quotes and votes) is issue 6's part, which fills started, startTime, endTime and winners.
+// POST room/{id}/exit). It opens to joins at its schedule time. GameServer starts it (a RoomGame: its Engine, records,
+// quotes and votes) and copies started, startTime, endTime and winners from that game.
 package com.misatra.goodwill.server;
 
 import com.misatra.gwlib.domain.dto.PlayerStateDto;
 import com.misatra.gwlib.domain.dto.RoomDto;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Room {
 	/** A human's seat: the player and the pseudo they joined with. */
@@ -34,6 +36,10 @@ public class Room {
 	public boolean started;
 	public long startTime, endTime = -1;
 	public List<String> winners;
+	/** The game once started, the accessIds of the seats that quit it, and whether its end was credited. */
+	public RoomGame game;
+	public final Set<String> quit = new HashSet<>();
+	boolean credited;
 	/** Seats by accessId, in joining order. */
 	public final Map<String, Seat> seats = new LinkedHashMap<>();
 
@@ -66,7 +72,21 @@ public class Room {
 		return null;
 	}
 
-	/** The room as the caller (null when unknown) sees it; viewer is 0 for a seated caller while not started, else -1. */
+	/** The player id (1..h, in joining order) of a seat in the game, or -1. */
+	int seatId(String accessId) {
+		int index = new ArrayList<>(seats.keySet()).indexOf(accessId);
+		return index < 0 ? -1 : index + 1;
+	}
+
+	/** Two letters then minutes: "HP2" waits 2 minutes for humans once open, then bots take the free seats. */
+	long autoStartTime() {
+		return scheduleTime + Integer.parseInt(autoCompletionStrategy.substring(2)) * 60000L;
+	}
+
+	/**
+	 * The room as the caller (null when unknown) sees it; viewer is 0 for a seated caller while not started, the
+	 * caller's player id once started (-1 after quitting), else -1.
+	 */
 	RoomDto toDto(Player caller, String accessId) {
 		RoomDto dto = new RoomDto();
 		dto.setRoomId(roomId);
@@ -90,7 +110,8 @@ public class Room {
 		dto.setWinners(winners);
 		dto.setCurrentTime(System.currentTimeMillis());
 		boolean seated = accessId != null ? seats.containsKey(accessId) : caller != null && accessIdOf(caller) != null;
-		dto.setViewer(seated ? 0 : -1);
+		String mine = accessId != null ? accessId : caller != null ? accessIdOf(caller) : null;
+		dto.setViewer(!seated ? -1 : !started ? 0 : quit.contains(mine) ? -1 : seatId(mine));
 		List<PlayerStateDto> states = new ArrayList<>();
 		for (Seat seat : seats.values()) {
 			PlayerStateDto state = new PlayerStateDto();

@@ -15,6 +15,7 @@ import com.misatra.goodwill.players.CommonBotPlayer;
 import com.misatra.goodwill.players.IBotPlayer;
 import com.misatra.goodwill.players.Player;
 import com.misatra.gwlib.ActionResult;
+import com.misatra.gwlib.domain.dto.GameContextDto;
 import com.misatra.gwlib.domain.dto.PlayerStateDto;
 import com.misatra.gwlib.domain.dto.ReplayDto;
 import com.misatra.gwlib.domain.dto.RoomDto;
@@ -99,7 +100,10 @@ public class RoomGame {
 			dto.setCurrentTime(System.currentTimeMillis());
 			dto.setEndTime(recorder.endTime);
 			dto.setWinners(recorder.winners);
-			dto.setGameContext(recorder.view(viewer));
+			GameContextDto view = recorder.view(viewer);
+			// the seat's news as they are now: the Engine hands out a year's news after that year's first records
+			if (me != null && me.getNews() != null) view.setNews(new ArrayList<>(me.getNews()));
+			dto.setGameContext(view);
 			dto.setRecords(recorder.records(from));
 			List<PlayerStateDto> states = new ArrayList<>();
 			for (Player p : players) {
