@@ -12,7 +12,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.misatra.goodwill.phone.Phone;
 import com.misatra.goodwill.phone.Screen;
 import com.misatra.goodwill.server.GameServer;
@@ -21,10 +20,7 @@ import com.misatra.goodwill.server.Room;
 import com.misatra.gwlib.domain.dto.PlayerRegisteredDto;
 import com.misatra.gwlib.domain.dto.PurchaseResultDto;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Collections;
@@ -35,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The jobs that need the game server (issue 5), done through the app's screens on the phone and its stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +89,10 @@ public class GameServerJobsTest {
 		assertNotNull(phone.waitFor("Aucune partie disponible", 5000));
 		Player bob = other("Bob");
 		String by = "&acs=HP2&z=5&x=0&g=" + bob.goodwillId + "&k=" + bob.serverKey + "&appVersion=108";
-		http("POST", "room?p=3&b=1&m=1&y=1953&s=0" + by, Object.class);
-		http("POST", "room?p=4&b=2&m=0&y=1951&s=90" + by, Object.class);
+		OtherPhone.http("POST", "room?p=3&b=1&m=1&y=1953&s=0" + by, null, Object.class);
+		OtherPhone.http("POST", "room?p=4&b=2&m=0&y=1951&s=90" + by, null, Object.class);
 		// the refresh button (an image) lies between the two buttons of the bottom row
-		phone.tap((last("Classement").x + item("Nouvelle partie").x) / 2, item("Nouvelle partie").y);
+		phone.tap((Screen.last("Classement").x + item("Nouvelle partie").x) / 2, item("Nouvelle partie").y);
 		assertNotNull(phone.waitFor("#1", 5000));
 		assertNotNull(item("5 TOURS"));
 		assertNotNull(item("12 GW$"));
@@ -166,7 +161,7 @@ public class GameServerJobsTest {
 		alice.score = 10; // as finished games will set it
 		for (int i = 1; i <= 24; i++) other(String.format("Rival%02d", i)).score = 10 * i;
 		phone.tap("<<<");
-		tap(last("Classement"));
+		tap(Screen.last("Classement"));
 		assertNotNull(phone.waitFor("Rival04", 5000));
 		for (String shown : new String[] { "#21", "#23", "#24", "Rival01", "Alice" }) assertNotNull(shown, item(shown));
 		assertNull(item("#25"));
@@ -232,7 +227,7 @@ public class GameServerJobsTest {
 		answer("Achat effectué. Merci pour votre soutien !", "Ok");
 		assertEquals(350, alice.goodwillDollars);
 		String again = "purchase/gw300?goodwillId=" + alice.goodwillId + "&serverKey=" + alice.serverKey + "&pTok=token-300";
-		assertEquals(-1, http("POST", again, PurchaseResultDto.class).getResult());
+		assertEquals(-1, OtherPhone.http("POST", again, null, PurchaseResultDto.class).getResult());
 		assertEquals(350, alice.goodwillDollars);
 	}
 
@@ -272,7 +267,7 @@ public class GameServerJobsTest {
 
 	/** Another player registered from another phone. */
 	private Player other(String pseudo) throws Exception {
-		return GameServer.player(http("POST", "player/" + pseudo, PlayerRegisteredDto.class).getGoodwillId());
+		return GameServer.player(OtherPhone.http("POST", "player/" + pseudo, null, PlayerRegisteredDto.class).getGoodwillId());
 	}
 
 	private void unlink() {
@@ -298,15 +293,7 @@ public class GameServerJobsTest {
 	/** Waits for a message, then taps the option of its box (drawn last). */
 	private void answer(String message, String option) {
 		assertNotNull(message, phone.waitFor(message, 5000));
-		tap(last(option));
-	}
-
-	private static Screen.Item last(String text) {
-		Screen.Item last = null;
-		for (Screen.Item i : Screen.items()) {
-			if (text.equals(i.text)) last = i;
-		}
-		return last;
+		tap(Screen.last(option));
 	}
 
 	/** The text shown exactly so, or null. */
@@ -351,15 +338,5 @@ public class GameServerJobsTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	/** A request to the game server, as another phone sends it. */
-	private static <T> T http(String method, String path, Class<T> reply) throws Exception {
-		String base = RuntimeEnvironment.getApplication().getString(R.string.api_url_local);
-		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-		connection.setRequestMethod(method);
-		try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-			return new Gson().fromJson(in, reply);
-		}
 	}
 }

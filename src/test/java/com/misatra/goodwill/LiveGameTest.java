@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
 import com.misatra.goodwill.phone.Phone;
 import com.misatra.goodwill.phone.Screen;
 import com.misatra.goodwill.server.GameServer;
@@ -19,17 +18,12 @@ import com.misatra.gwlib.domain.dto.RoomDto;
 import com.misatra.gwlib.domain.dto.PlayerJoinedDto;
 import com.misatra.gwlib.domain.dto.PlayerRegisteredDto;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs A6, A7, A8 (issue 6): rooms played by the project's Engine in the server stand-in, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +97,12 @@ public class LiveGameTest {
 		join();
 		assertNotNull(phone.waitFor("Attente des autres joueurs", 10000));
 		// Bob joins from another phone: the room starts, Bob then leaves it
-		Player bob = GameServer.player(http("POST", "player/Bob", null, PlayerRegisteredDto.class).getGoodwillId());
-		String bobSeat = http("POST", "room/1/join/" + bob.goodwillId + "/" + bob.serverKey + "/Bob?appVersion=108", null,
+		Player bob = GameServer.player(OtherPhone.http("POST", "player/Bob", null, PlayerRegisteredDto.class).getGoodwillId());
+		String bobSeat = OtherPhone.http("POST", "room/1/join/" + bob.goodwillId + "/" + bob.serverKey + "/Bob?appVersion=108", null,
 				PlayerJoinedDto.class).accessId;
 		assertNotNull(phone.waitFor("COTER", 20000));
 		assertTrue(room.started);
-		http("POST", "room/1/exit?accessId=" + bobSeat + "&forceExit=1", null, Object.class);
+		OtherPhone.http("POST", "room/1/exit?accessId=" + bobSeat + "&forceExit=1", null, Object.class);
 		phone.tap("MENU");
 		phone.run(1000); // the menu slides in
 		phone.tap("Abandonner la partie");
@@ -127,8 +121,8 @@ public class LiveGameTest {
 		Player alice = start("Alice");
 		Room room = create(alice, 2, 0, 1957);
 		join();
-		bob = GameServer.player(http("POST", "player/Bob", null, PlayerRegisteredDto.class).getGoodwillId());
-		bobSeat = http("POST", "room/1/join/" + bob.goodwillId + "/" + bob.serverKey + "/Bob?appVersion=108", null,
+		bob = GameServer.player(OtherPhone.http("POST", "player/Bob", null, PlayerRegisteredDto.class).getGoodwillId());
+		bobSeat = OtherPhone.http("POST", "room/1/join/" + bob.goodwillId + "/" + bob.serverKey + "/Bob?appVersion=108", null,
 				PlayerJoinedDto.class).accessId;
 		// Bob votes blank, Alice too (BLANC): no boss has a majority, a second round comes (BIS, then VOTER)
 		play(room, 300000);
@@ -182,12 +176,12 @@ public class LiveGameTest {
 	/** Bob, on another phone: quotes $10, votes blank. */
 	private void bob() {
 		try {
-			RoomDto dto = http("GET", "room/1?accessId=" + bobSeat + "&from=100000", null, RoomDto.class);
+			RoomDto dto = OtherPhone.http("GET", "room/1?accessId=" + bobSeat + "&from=100000", null, RoomDto.class);
 			EPlayerState state = dto.getPlayersState().get(1).getState();
 			if (state == EPlayerState.PENDING_FOR_FIRST_PRICING || state == EPlayerState.PENDING_FOR_SECOND_PRICING) {
-				http("POST", "room/1/quote/10?accessId=" + bobSeat, null, Object.class);
+				OtherPhone.http("POST", "room/1/quote/10?accessId=" + bobSeat, null, Object.class);
 			} else if (state == EPlayerState.PENDING_FOR_VOTING || state == EPlayerState.PENDING_FOR_VOTING_ROUND2) {
-				http("POST", "room/1/vote?accessId=" + bobSeat, "[]", Object.class);
+				OtherPhone.http("POST", "room/1/vote?accessId=" + bobSeat, "[]", Object.class);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -211,7 +205,7 @@ public class LiveGameTest {
 	}
 
 	private Room create(Player owner, int players, int bots, int year) throws Exception {
-		http("POST", "room?p=" + players + "&b=" + bots + "&m=1&y=" + year + "&s=0&acs=HP2&z=1&x=0&g=" + owner.goodwillId
+		OtherPhone.http("POST", "room?p=" + players + "&b=" + bots + "&m=1&y=" + year + "&s=0&acs=HP2&z=1&x=0&g=" + owner.goodwillId
 				+ "&k=" + owner.serverKey + "&appVersion=108", null, Object.class);
 		return GameServer.rooms().get(GameServer.rooms().size() - 1);
 	}
@@ -224,22 +218,8 @@ public class LiveGameTest {
 
 	/** The refresh button (an image) lies between the two buttons of the bottom row. */
 	private void refresh() {
-		Screen.Item left = phone.waitFor("Classement", 5000), right = phone.waitFor("Nouvelle partie", 5000);
-		Screen.Item last = left;
-		for (Screen.Item i : Screen.items()) if ("Classement".equals(i.text)) last = i;
-		phone.tap((last.x + right.x) / 2, right.y);
-	}
-
-	private static <T> T http(String method, String path, String body, Class<T> reply) throws Exception {
-		String base = RuntimeEnvironment.getApplication().getString(R.string.api_url_local);
-		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-		connection.setRequestMethod(method);
-		if (body != null) {
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-			return new Gson().fromJson(in, reply);
-		}
+		phone.waitFor("Classement", 5000);
+		Screen.Item right = phone.waitFor("Nouvelle partie", 5000);
+		phone.tap((Screen.last("Classement").x + right.x) / 2, right.y);
 	}
 }

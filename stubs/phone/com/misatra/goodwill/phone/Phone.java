@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class Phone {
 	public static int width = 1920, height = 1080;
+	/** The action of the Google sign-in screen the app opens (the sign-in stand-in's intent). */
+	public static final String SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 	private static volatile Throwable crash;
 
 	public final ActivityController<AndroidLauncher> controller;
@@ -185,7 +187,7 @@ public class Phone {
 	public Intent openedScreen() {
 		ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
 		if (opened == null) return null;
-		if ("com.google.android.gms.auth.SIGN_IN".equals(opened.intent.getAction())) signInScreen = opened;
+		if (SIGN_IN.equals(opened.intent.getAction())) signInScreen = opened;
 		return opened.intent;
 	}
 

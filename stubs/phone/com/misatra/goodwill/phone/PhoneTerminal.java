@@ -74,7 +74,7 @@ public class PhoneTerminal {
 					}
 				}
 				Intent opened = phone.openedScreen();
-				if (opened != null && "com.google.android.gms.auth.SIGN_IN".equals(opened.getAction()))
+				if (opened != null && Phone.SIGN_IN.equals(opened.getAction()))
 					System.out.println("Google sign-in screen: answer with signin EMAIL or signin cancel");
 				else if (opened != null)
 					System.out.println("The app opened " + opened);

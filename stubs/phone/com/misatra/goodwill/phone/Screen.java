@@ -68,6 +68,15 @@ public class Screen {
 		return null;
 	}
 
+	/** The last drawn (topmost) text that is exactly this one, or null. */
+	public static Item last(String text) {
+		Item last = null;
+		for (Item i : shown) {
+			if (text.equals(i.text)) last = i;
+		}
+		return last;
+	}
+
 	private static void add(String text, String image, Matrix4 projection, float x1, float y1, float x2, float y2) {
 		drawing.add(new Item(text, image, toScreen(projection, x1, y1), toScreen(projection, x2, y2)));
 	}

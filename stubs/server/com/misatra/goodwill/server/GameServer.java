@@ -473,7 +473,7 @@ public class GameServer {
 		}
 	}
 
-	private static ActionResult result(boolean success, String message) {
+	static ActionResult result(boolean success, String message) {
 		ActionResult result = new ActionResult();
 		result.setSuccess(success);
 		result.setMessage(message);

@@ -78,15 +78,17 @@ public class RoomGame {
 		thread.start();
 	}
 
+	/** The human at this id, or null; the call counts as the human's heartbeat. */
 	private SeatPlayer seat(int playerId) {
 		Player p = playerId >= 1 && playerId <= players.size() ? players.get(playerId - 1) : null;
-		return p instanceof SeatPlayer ? (SeatPlayer) p : null;
+		if (!(p instanceof SeatPlayer)) return null;
+		((SeatPlayer) p).lastSeen = System.currentTimeMillis();
+		return (SeatPlayer) p;
 	}
 
 	/** The reply of GET room/{id}?from= for this player id (-1 for someone not seated): records with id >= from. */
 	public RoomDto roomDto(int viewer, int from, int bet, int jackpot) {
 		SeatPlayer me = seat(viewer);
-		if (me != null) me.lastSeen = System.currentTimeMillis();
 		RoomDto dto = new RoomDto();
 		dto.setRoomId(roomId);
 		dto.setStarted(true);
@@ -117,22 +119,17 @@ public class RoomGame {
 	}
 
 	private static ActionResult result(boolean success, String refusal) {
-		ActionResult result = new ActionResult();
-		result.setSuccess(success);
-		result.setMessage(success ? "OK" : refusal);
-		return result;
+		return GameServer.result(success, success ? "OK" : refusal);
 	}
 
 	public ActionResult quote(int playerId, int price) {
 		SeatPlayer seat = seat(playerId);
-		if (seat != null) seat.lastSeen = System.currentTimeMillis();
 		return result(seat != null && seat.quote(price), "No quote expected");
 	}
 
 	/** choices: the Board's ballot, voices per boss; empty = blank. */
 	public ActionResult vote(int playerId, List<BossChoose> choices) {
 		SeatPlayer seat = seat(playerId);
-		if (seat != null) seat.lastSeen = System.currentTimeMillis();
 		return result(seat != null && seat.vote(choices), "No vote expected");
 	}
 
