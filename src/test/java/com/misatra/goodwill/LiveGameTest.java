@@ -56,6 +56,8 @@ public class LiveGameTest {
 		for (int i = 0; i < records.size(); i++) assertEquals(i, records.get(i).getId());
 		assertEquals(room.endTime, room.game.endTime());
 		assertEquals(1, alice.totalGames);
+		// a winner first closes the win message, which keeps the board's buttons until then
+		if (phone.waitFor("Vous gagnez la partie !", 1000) != null) phone.tap("Cool");
 		// back to the list: the finished room shows Replay
 		phone.tap("Menu principal");
 		assertNotNull(phone.waitFor("Nouvelle partie", 5000));
