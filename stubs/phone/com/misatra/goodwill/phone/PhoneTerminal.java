@@ -21,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 public class PhoneTerminal {
 	static final String HELP = String.join("\n",
-			"tap X Y | tap TEXT         touch the screen at a point, or on a text shown",
+			"tap X Y | tap TEXT         touch the screen at a point, or on the topmost text shown that holds TEXT",
 			"drag X1 Y1 X2 Y2           slide a finger",
 			"type TEXT                  type text on the keyboard",
 			"key NAME                   press a key: DEL, ENTER...",
 			"back                       the back key",
+			"launch                     once the app has finished, start it again from its icon",
 			"pause | resume | stop | restart   the activity's life cycle",
 			"wait MS                    let time pass",
 			"signin EMAIL | signin cancel      answer the Google sign-in screen",
@@ -60,14 +61,18 @@ public class PhoneTerminal {
 			reader.start();
 			Phone phone = Phone.start();
 			System.out.println("Phone on, screen " + Phone.width + "x" + Phone.height + ". Type help for the commands.");
-			while (!phone.finished()) {
+			while (true) {
 				String line = lines.poll();
 				if (line == null) {
 					phone.run(20);
 				} else if (!line.trim().isEmpty()) {
 					if (line.trim().equals("quit")) break;
 					try {
-						command(phone, line.trim());
+						if (line.trim().equals("launch") != phone.finished())
+							throw new IllegalStateException(phone.finished() ? "the app has finished: launch or quit" : "the app is running");
+						if (phone.finished()) phone = Phone.launch();
+						else command(phone, line.trim());
+						if (phone.finished()) System.out.println("The app has finished: launch starts it again, quit ends.");
 					} catch (IllegalArgumentException | IllegalStateException e) {
 						if (e.getCause() != null) throw e;
 						System.out.println("! " + e.getMessage());
@@ -79,7 +84,7 @@ public class PhoneTerminal {
 				else if (opened != null)
 					System.out.println("The app opened " + opened);
 			}
-			System.out.println(phone.finished() ? "The app has finished." : "Phone off.");
+			System.out.println("Phone off.");
 			phone.off();
 		}
 
@@ -90,8 +95,11 @@ public class PhoneTerminal {
 			case "tap":
 				if (w.length == 3 && w[1].matches("\\d+") && w[2].matches("\\d+"))
 					phone.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
-				else
-					phone.tap(rest);
+				else {
+					Screen.Item item = phone.waitFor(rest, 10000) == null ? null : Screen.top(rest);
+					if (item == null) throw new IllegalStateException("no text \"" + rest + "\" on the screen");
+					phone.tap(item.x, item.y);
+				}
 				break;
 			case "drag":
 				phone.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));

@@ -77,6 +77,15 @@ public class Screen {
 		return last;
 	}
 
+	/** The last drawn (topmost) text that contains this part, or null. */
+	public static Item top(String part) {
+		Item top = null;
+		for (Item i : shown) {
+			if (i.text != null && i.text.contains(part)) top = i;
+		}
+		return top;
+	}
+
 	private static void add(String text, String image, Matrix4 projection, float x1, float y1, float x2, float y2) {
 		drawing.add(new Item(text, image, toScreen(projection, x1, y1), toScreen(projection, x2, y2)));
 	}
