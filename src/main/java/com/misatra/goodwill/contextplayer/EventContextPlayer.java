@@ -525,12 +525,12 @@ public class EventContextPlayer {
 		Boss boss = company.getBoss();
 		EResource resource = BossHelper.removeResourceWhenInnovating(boss,
 				company);
-		// Null means the helper found nothing to replace. One occurrence is removed and the boss's
-		// first innovation policy target is appended, so the resource count stays the same.
+		// Null means the helper found nothing to replace. One occurrence is removed and the target
+		// of the policy it matched is appended, so the resource count stays the same.
 		if (resource != null) {
 			List<EResource> resources = company.getResources();
 			resources.remove(resource);
-			resources.add(boss.getInnovationPolicy1().getTo());
+			resources.add(BossHelper.innovationTarget(boss, resource));
 			return true;
 		}
 		return false;
@@ -636,9 +636,9 @@ public class EventContextPlayer {
 					companies.add(companyGame);
 				}
 			}
-			// At 10 or more the company loses 10, all to a single receiver or 5 each to two; with
-			// no receiver nothing moves. Below 10 it loses 5 to the receiver with the larger
-			// share, the first on a tie.
+			// At 10 or more the company loses 10, all to a single receiver or 5 each to two. Below
+			// 10 it loses 5 to the receiver with the larger share, the first on a tie. With no
+			// receiver nothing moves.
 			if (company.getMarketShare() >= 10) {
 				switch (companies.size()) {
 				case 1:
@@ -651,7 +651,7 @@ public class EventContextPlayer {
 					changeMarketShare(companies.get(1), 5);
 					break;
 				}
-			} else {
+			} else if (!companies.isEmpty()) {
 				changeMarketShare(company, -5);
 				Company others = companies.get(0);
 				if (companies.size() == 2

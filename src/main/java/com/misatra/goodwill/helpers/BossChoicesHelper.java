@@ -44,9 +44,9 @@ public class BossChoicesHelper {
 	}
 
 	/**
-	 * An explicit percentage in 1..100 counts as given. Otherwise each voice is worth 100 /
-	 * playerActions. Choices with neither are ignored. Example: with 4 actions, voices 1 and 2
-	 * give 25 + 50 = 75, which is valid.
+	 * Choices count as addPlayerChoices applies them: each voice is worth 100 / playerActions,
+	 * and a choice without voices counts its percentage as given. Choices with neither are
+	 * ignored. Example: with 4 actions, voices 1 and 2 give 25 + 50 = 75, which is valid.
 	 */
 	public boolean isValid(final List<BossChoose> playerChoices, final int playerActions) {
 		if (playerChoices == null || playerActions <= 0) {
@@ -57,10 +57,10 @@ public class BossChoicesHelper {
 		double check = 0, onePercent = 100d / asDouble;
 		for (final BossChoose choice : playerChoices) {
 			double toAdd;
-			if (choice.getPercentage() > 0 && choice.getPercentage() <= 100) {
-				toAdd = Math.abs(choice.getPercentage());
-			} else if (choice.getVoice() > 0) {
+			if (choice.getVoice() > 0) {
 				toAdd = choice.getVoice() * onePercent;
+			} else if (choice.getPercentage() > 0) {
+				toAdd = Math.abs(choice.getPercentage());
 			} else {
 				continue;
 			}

@@ -7,6 +7,7 @@ import com.misatra.goodwill.models.Context;
 import com.misatra.goodwill.models.EBoss;
 import com.misatra.goodwill.models.EResource;
 import com.misatra.goodwill.models.EventsStatistics;
+import com.misatra.goodwill.models.InnovationPolicy;
 
 import java.util.HashSet;
 import java.util.List;
@@ -74,6 +75,12 @@ public class BossHelper {
 		return resource;
 	}
 
+	/** The resource that replaces the one removeResourceWhenInnovating returned: the target of the policy it matched. */
+	public static EResource innovationTarget(Boss boss, EResource removed) {
+		final InnovationPolicy policy1 = boss.getInnovationPolicy1();
+		return (policy1 != null && policy1.getFrom() == removed ? policy1 : boss.getInnovationPolicy2()).getTo();
+	}
+
 	public static double computePerformanceIndicator(Boss boss, EventsStatistics globalStats) {
 		return computePerformanceIndicator(boss, true, globalStats, 30, 30);
 	}
@@ -127,7 +134,7 @@ public class BossHelper {
 		EResource removedResource = BossHelper.removeResourceWhenInnovating(boss, company);
 		if (boss != null && boss.getInnovation() > 0 && removedResource != null) {
 			final int removedResourcePrice = context.getPrice(removedResource);
-			final int newInnovationResourcePrice = context.getPrice(boss.getInnovationPolicy1().getTo());
+			final int newInnovationResourcePrice = context.getPrice(innovationTarget(boss, removedResource));
 			// This is 1.5 times the price gap. Prices 10 and 6 give 6.0, which is then scaled by
 			// the matching innovation event percentage.
 			double deltaValuation = 1.5 * (double) (removedResourcePrice - newInnovationResourcePrice);

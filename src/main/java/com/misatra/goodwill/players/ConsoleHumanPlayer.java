@@ -21,6 +21,9 @@ import java.util.List;
  * 
  */
 public class ConsoleHumanPlayer extends Player {
+	/** One reader for the whole game, so lines it has read ahead are not lost between prompts. */
+	private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
 	public ConsoleHumanPlayer(String name) {
 		this.name = name;
 	}
@@ -49,10 +52,12 @@ public class ConsoleHumanPlayer extends Player {
 			for (Boss b : context.getBossesAvailable())
 				System.out.println(String.format("\t%s", b));
 			System.out.println(String.format("%s price for %s (having stock %d)", phase, context.getCompany(company), getActions(company)));
-			// If readLine returns null, parsing fails and the loop asks again.
-			BufferedReader bufferRead = new BufferedReader(new InputStreamReader(System.in));
+			// At the end of the input the game stops: no answer can come any more.
+			BufferedReader bufferRead = in;
 			try {
 				String value = bufferRead.readLine();
+				if (value == null)
+					throw new IllegalStateException("No more input");
 				try {
 					price = Integer.parseInt(value);
 				} catch (Exception e) {
@@ -80,9 +85,11 @@ public class ConsoleHumanPlayer extends Player {
 			for (int i = 0; i < list.size(); i++) {
 				System.out.println(String.format("%d - %s", i, StaticContext.bossesMap.get(list.get(i))));
 			}
-			BufferedReader bufferRead = new BufferedReader(new InputStreamReader(System.in));
+			BufferedReader bufferRead = in;
 			try {
 				String value = bufferRead.readLine();
+				if (value == null)
+					throw new IllegalStateException("No more input");
 				try {
 					choice = Integer.parseInt(value);
 					// A number outside the listed range is rejected and the loop asks again.

@@ -40,9 +40,8 @@ public class SimpleBotPlayer extends CommonBotPlayer {
     }
 
     public SimpleBotPlayer(String name, int maxDepth, boolean chooseOnlyBestContexts) {
-        // Depth is fixed to 0 and strategy to ALL_COMPANIES. maxDepth goes into the
-        // strategySubRangeStartPercentage slot.
-        this(0, EPlayerStrategy.ALL_COMPANIES, name, maxDepth, chooseOnlyBestContexts);
+        // Strategy is fixed to ALL_COMPANIES and strategySubRangeStartPercentage to 0.
+        this(maxDepth, EPlayerStrategy.ALL_COMPANIES, name, 0, chooseOnlyBestContexts);
     }
 
     @Override

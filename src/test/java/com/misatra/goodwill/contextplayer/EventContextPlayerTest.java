@@ -139,6 +139,12 @@ public class EventContextPlayerTest {
 		// nothing left to lose
 		assertFalse(events.scandal(crimson, ctx));
 		assertShares(30, 45, 0);
+		// below 10 with no other active company: nothing moves
+		black.bankruptcy();
+		crimson.bankruptcy();
+		amber.setMarketShare(5);
+		assertTrue(events.scandal(amber, ctx));
+		assertShares(5, 45, 0);
 	}
 
 	@Test

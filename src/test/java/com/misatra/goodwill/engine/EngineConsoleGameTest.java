@@ -1,7 +1,10 @@
 package com.misatra.goodwill.engine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -10,8 +13,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * Plays a whole console game through Engine.main, as typed in a terminal: ConsoleHumanPlayer opens a
- * new reader for every prompt, so the input hands over one line per read.
+ * Plays a whole console game through Engine.main, as typed in a terminal: the input hands over one
+ * line per read.
  */
 public class EngineConsoleGameTest {
 
@@ -76,5 +79,28 @@ public class EngineConsoleGameTest {
 		assertTrue(shown.indexOf("Alex", end) > 0 && shown.indexOf("Sam", end) > 0);
 		assertTrue(shown.substring(end).contains("valuation: "));
 		assertTrue(shown.contains("[Console]"));
+	}
+
+	/** Answers piped in at once are read one per prompt, and the game stops when they run out. */
+	@Test(timeout = 20000)
+	public void pipedAnswersAreReadInTurnAndTheirEndStopsTheGame() throws Exception {
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
+		try {
+			System.setIn(new ByteArrayInputStream("abc\n30\n".getBytes(StandardCharsets.UTF_8)));
+			System.setOut(new PrintStream(outBytes, true, "UTF-8"));
+			Engine.main(new String[0]);
+			fail("the game went on without input");
+		} catch (IllegalStateException e) {
+			assertEquals("No more input", e.getMessage());
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+		String shown = outBytes.toString("UTF-8");
+		assertTrue(shown.contains("Invalid price 'abc'"));
+		// asked for abc, again for 30, then once more as the input had ended
+		assertEquals(3, shown.split(" price for ").length - 1);
 	}
 }

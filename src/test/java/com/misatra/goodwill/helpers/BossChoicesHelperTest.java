@@ -73,6 +73,8 @@ public class BossChoicesHelperTest {
 		// more than 100% is invalid; a player without actions does not vote
 		vote(player(new Player(), "C", 3), new BossChoose(EBoss.SVEN, 80), new BossChoose(EBoss.CYRIL, 30));
 		vote(player(new Player(), "D", 0), new BossChoose(EBoss.SVEN, 0, 1));
+		// choices count as they are applied: 2 voices of 2 are 100% whatever their percentage, and a lone 150% is over
+		vote(player(new Player(), "E", 2), new BossChoose(EBoss.SVEN, 50, 2), new BossChoose(EBoss.CYRIL, 150));
 
 		assertFalse(map.containsKey(EBoss.ABEL));
 		assertEquals(3, map.get(EBoss.MILENA).getVoice());
