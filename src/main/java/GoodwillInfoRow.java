@@ -59,7 +59,7 @@ public class GoodwillInfoRow extends SteamerLayer {
 
         stzInfo2 = new SteamerTextZone(2002);
         stzInfo2.SetText("", HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
-        stzInfo2.SetLocation(SteamerGraphicUtils.Wi(smallVersion ? widthSmallRatio : widthRatio), SteamerGraphicUtils.He(0.02f));
+        stzInfo2.SetLocation(SteamerGraphicUtils.Wi(smallVersion ? widthSmallRatio : widthRatio), SteamerGraphicUtils.He(textBottomRatio));
         AddDrawable(stzInfo2);
 
     }

@@ -464,6 +464,7 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
                 // Must come before refreshList, which does nothing while isJoining is true.
                 joiningARoom(false);
                 refreshList();
+                iNetworkRoomJoined.cancelWaiting();
             }
         });
     }

@@ -46,9 +46,9 @@ public class VisibleBossDeck extends SteamerLayer
         for (int i = 0; i < 3; i++)
         {
             final int bossIndex = i;
-            // Hit area for slot i starts at Wi(0.09 * i) and is Wi(0.08) wide. Its height is also
-            // derived from screen width.
-            SteamerClickableArea sca = new SteamerClickableArea(SteamerGraphicUtils.Wi(0.09f * i), SteamerGraphicUtils.He(0f), SteamerGraphicUtils.Wi(0.08f), SteamerGraphicUtils.Wi(0.12399999f), new SteamerAction()
+            // Hit area for slot i lies over its card: it starts at Wi(0.098 * i) and is Wi(0.086)
+            // wide. Its height is also derived from screen width.
+            SteamerClickableArea sca = new SteamerClickableArea(SteamerGraphicUtils.Wi(0.098f * i), SteamerGraphicUtils.He(0f), SteamerGraphicUtils.Wi(0.086f), SteamerGraphicUtils.Wi(0.12399999f), new SteamerAction()
             {
                 @Override
                 public void Click()

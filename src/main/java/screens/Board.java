@@ -285,8 +285,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         // current state.
         updateFull();
 
-        // resetTimer must run before scheduleRefresh, which needs a fresh timer and task. The
-        // first poll fires at once, then every 1500 ms.
+        // resetTimer must run before scheduleRefresh, which needs a fresh task. The first poll
+        // fires at once, then every 1500 ms.
         resetTimer();
         scheduleRefresh();
     }
@@ -1244,10 +1244,11 @@ public class Board extends SteamerLayer implements IAndroidEvent {
     }
 
     /**
-     * java.util.Timer refuses a task that was already scheduled and a cancelled timer, so
-     * resetTimer must have run since the last call.
+     * java.util.Timer refuses a task that was already scheduled, so resetTimer must have run
+     * since the last call. Each call starts a new timer, which resetTimer cancels.
      */
     private void scheduleRefresh() {
+        timer = new Timer();
         timer.scheduleAtFixedRate(timerTask,0,1500);
     }
 
@@ -1257,13 +1258,12 @@ public class Board extends SteamerLayer implements IAndroidEvent {
     }
 
     /**
-     * Cancels polling and prepares a new, unscheduled timer and task. The task does nothing while
-     * the game is stopped, an overlay waits, or no room exists.
+     * Cancels polling and prepares a new, unscheduled task. The task does nothing while the game
+     * is stopped, an overlay waits, or no room exists.
      */
     private void resetTimer() {
         if (timer!=null) timer.cancel();
         lastGetClientRoomTime = 0;
-        timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1963,7 +1963,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
      * In live mode, while the current record is the last available one, the server is polled
      * instead of advancing. Otherwise the next record is shown.
      */
-    void nextATRecord(boolean skipTimeCheckForGetClientRoom) {
+    synchronized void nextATRecord(boolean skipTimeCheckForGetClientRoom) {
         int lastAvailableAtrId = getLastATRIdAvailable();
         // With no record id known at all, the poll throttle is bypassed.
         if (lastAvailableAtrId == -1) skipTimeCheckForGetClientRoom = true;
@@ -2205,7 +2205,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
     @Override
     public void onResume() {
-        // The tutorial and the replay never poll. A pause comes without onStop, so a fresh timer is
+        // The tutorial and the replay never poll. A pause comes without onStop, so a fresh task is
         // made here before scheduling.
         if (tuto!=null || bReplayMode) return;
         resetTimer();

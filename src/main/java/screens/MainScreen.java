@@ -1,6 +1,7 @@
 package com.misatra.goodwill.src.main.java.screens;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Timer;
 import com.misatra.goodwill.src.main.java.GWHelper;
 import com.misatra.goodwill.src.main.java.Goodwill;
 import com.misatra.goodwill.src.main.java.GoodwillInfoRow;
@@ -29,9 +30,6 @@ import com.misatra.steamertools.SteamerOptionGroup;
 import com.misatra.steamertools.SteamerRectangle;
 import com.misatra.steamertools.SteamerSimpleDrawableArea;
 import com.misatra.steamertools.SteamerTextZone;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Main menu. It holds menuLayer and swaps sub-screens (leaderboard, room creation, options, board)
@@ -392,13 +390,13 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
             public void error() {
                 resetInfos();
 
-                // Retry after 10 seconds
-                new Timer().schedule(new TimerTask() {
+                // Retry after 10 seconds, on the render thread
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         refreshPlayerInfo();
                     }
-                }, 10000);
+                }, 10);
             }
 		});
 	}

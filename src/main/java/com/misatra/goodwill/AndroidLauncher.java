@@ -49,6 +49,8 @@ import org.json.JSONObject;
 public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 	private Goodwill gw;
 	private Steamer steamer;
+	/** One queue for all the requests below: each queue starts its own dispatcher threads. */
+	private RequestQueue queue;
 
 
 	@Override
@@ -69,6 +71,7 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 		// Every request method below builds its URL from NetworkGame.baseUrl, so this runs before
 		// initialize hands control to the game.
 		NetworkGame.InitUrl(this);
+		queue = Volley.newRequestQueue(this);
 
         // The listener is bound to this activity, so the Tasks API drops it if the activity stops
         // before the token arrives. Only success is handled; nothing is submitted otherwise.
@@ -143,7 +146,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 
 	@Override
 	public void getInfo(String id, final ICallbackPlayerInfo callback) {
-		RequestQueue queue = Volley.newRequestQueue(this);
 		String url = NetworkGame.baseUrl + "player/" + id;
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
 				url, (String) null,
@@ -171,7 +173,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 	}
 
 	public void getGoodwillStatus(final ICallback<GoodwillInfoDto> callback) {
-		RequestQueue queue = Volley.newRequestQueue(this);
 		String url = NetworkGame.baseUrl + "goodwill/status";
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, url, (String) null, new Response.Listener<JSONObject>() {
 
@@ -195,7 +196,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 
     @Override
     public void getLeaderboard(int roomId, String goodwillId, final ICallbackLeaderboard callback) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = NetworkGame.baseUrl + "leaderboard/v2/" + roomId;
         // Only the empty string drops the filter. A null id passes this check and is appended as
         // the text "null".
@@ -225,7 +225,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
     }
 
     public void linkWithGoogle(String playerId, String goodwillId, int serverKey, int refZoneTerritoryId, final ICallback<PlayerGoogleLinkDto> callback) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = NetworkGame.baseUrl + "link/google/" + playerId;
         // Here the test is for null, so an empty goodwillId still sends the query with an empty
         // value. serverKey and choice are sent only together with goodwillId.
@@ -255,7 +254,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 
     @Override
     public void submitPurchase(String productId, String goodwillId, int serverKey, String purchaseToken, final ICallback<PurchaseResultDto> callback) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         // productId forms the path segment; the account and purchase token travel as query
         // parameters of the POST, which has no body.
         String url = NetworkGame.baseUrl
@@ -284,7 +282,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
     }
 
     public void getReplay(int id, final ICallback<ReplayDto> replayCb) {
-    	RequestQueue queue = Volley.newRequestQueue(this);
     	String url = NetworkGame.baseUrl + "room/" + id + "/replay";
     	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
 				url, (String) null,
@@ -314,7 +311,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 	public void availableRooms(final ICallbackRooms roomsCallback) {
 		// A fresh list per call, filled only once the whole response has parsed.
 		final List<RoomDto> clientRooms = new ArrayList<RoomDto>();
-		RequestQueue queue = Volley.newRequestQueue(this);
 		String url = NetworkGame.baseUrl + "rooms";
 		// Registered players add their id, key and the wsr flag; others get the bare room list.
 		if (Goodwill.isRegistered()) {
@@ -358,7 +354,6 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 	}
 
 	public void register(String id, final ICallbackRegister callback) {
-		RequestQueue queue = Volley.newRequestQueue(this);
 		// The pseudo sits in the URL path, so it is escaped first, as join does.
 		String url = NetworkGame.baseUrl + "player/" + GWHelper.escapeForURL(id);
 		// Unlike the other requests, which keep Volley's default retry policy, this one gets the

@@ -56,10 +56,12 @@ class Steamer implements ISteamer {
     private ICreateGame createGame;
     /**
      * Static so that the static submitFirebaseToken can hold a token that arrives before
-     * preferences are ready; each new Steamer resets both fields.
+     * preferences are ready; each new Steamer resets both fields, and makes the one request
+     * queue that every token submission goes through.
      */
     private static String firebaseTokenToBeSync;
     private static boolean prefsInitialized;
+    private static RequestQueue queue;
     private List<SkuDetails> lastSkuDetailsRetrieved;
     private ICallback<PurchaseResultDto> purchaseResult;
 
@@ -74,6 +76,7 @@ class Steamer implements ISteamer {
                 .build();
         firebaseTokenToBeSync = "";
         prefsInitialized = false;
+        queue = Volley.newRequestQueue(a);
         lastSkuDetailsRetrieved = null;
         purchaseResult = null;
         mGoogleSignInClient = GoogleSignIn.getClient(a, gso);
@@ -124,7 +127,6 @@ class Steamer implements ISteamer {
     public static void sendFirebaseTokenStatic(Context context, String p, final int sk, final String token){
         // An empty id means the player is not registered, so no request is made.
         if ("".equals(p)) return;
-        RequestQueue queue = Volley.newRequestQueue(context);
         // The id, server key and token all travel as URL path segments of a PUT.
         String ep = NetworkGame.baseUrl + "player/firebase/"+p+"/"+sk+"/"+token;
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, ep, new Response.Listener<String>() {

@@ -92,7 +92,8 @@ public class GameServerJobsTest {
 		OtherPhone.http("POST", "room?p=3&b=1&m=1&y=1953&s=0" + by, null, Object.class);
 		OtherPhone.http("POST", "room?p=4&b=2&m=0&y=1951&s=90" + by, null, Object.class);
 		// the refresh button (an image) lies between the two buttons of the bottom row
-		phone.tap((Screen.last("Classement").x + item("Nouvelle partie").x) / 2, item("Nouvelle partie").y);
+		int refreshX = (Screen.last("Classement").x + item("Nouvelle partie").x) / 2, refreshY = item("Nouvelle partie").y;
+		phone.tap(refreshX, refreshY);
 		assertNotNull(phone.waitFor("#1", 5000));
 		assertNotNull(item("5 TOURS"));
 		assertNotNull(item("12 GW$"));
@@ -112,6 +113,13 @@ public class GameServerJobsTest {
 		assertNotNull(phone.waitFor("#1", 5000));
 		assertTrue(room.seats.isEmpty());
 		assertEquals(50, alice.goodwillDollars);
+		// refreshes go through the app's one request queue: no new dispatcher threads each time
+		int threads = Thread.activeCount();
+		for (int i = 0; i < 5; i++) {
+			phone.tap(refreshX, refreshY);
+			phone.run(300);
+		}
+		assertTrue(Thread.activeCount() < threads + 5);
 	}
 
 	@Test

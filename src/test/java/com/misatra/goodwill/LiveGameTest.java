@@ -161,7 +161,7 @@ public class LiveGameTest {
 				if (seconds++ % 2 == 0) {
 					phone.tap("BIS");
 				} else {
-					phone.tap(102, 794); // the first boss card of the deck
+					phone.tap(360, 794); // the right part of the second boss card
 					phone.waitFor("VOTER", 2000);
 					phone.tap("VOTER");
 				}
