@@ -79,7 +79,13 @@ public class SteamerAssetManager {
     public static void Dispose() {
         _spriteBatch.dispose();
         _htAssetIds.clear();
+        for (Texture t : _htTextures.values()) {
+            t.dispose();
+        }
         _htTextures.clear();
+        for (BitmapFont f : _htFonts.values()) {
+            f.dispose();
+        }
         _htFonts.clear();
 
         // Each music is disposed before the table is cleared, because the references are lost once
@@ -89,6 +95,9 @@ public class SteamerAssetManager {
         }
         _htMusics.clear();
 
+        for (Sound s : _htSounds.values()) {
+            s.dispose();
+        }
         _htSounds.clear();
     }
 

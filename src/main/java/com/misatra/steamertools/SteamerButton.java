@@ -197,10 +197,11 @@ public class SteamerButton extends SteamerLayer {
     /**
      * Shrinks the text so its width plus a 5% margin fits the button, then caps it at
      * _maxTextScale. For example, text 220 wide pads to 231, so on a 200-wide button the scale is
-     * multiplied by about 0.866. The scale is only ever reduced here.
+     * multiplied by about 0.866. The scale starts again from _maxTextScale each time.
      */
     private void computeEffectiveTextScale() {
         if (_textZone != null && _drawableArea != null && _drawableArea.GetWidth() > 0f) {
+            _textZone.SetScale(_maxTextScale);
             float paddedTextWidth = _textZone.GetTextZoneSize().Width * 1.05f; // text width plus a 5% margin
             float width = _drawableArea.GetWidth();
             if (paddedTextWidth > width) {

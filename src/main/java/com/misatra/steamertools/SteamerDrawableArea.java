@@ -123,7 +123,7 @@ public class SteamerDrawableArea implements ISteamerDrawable
 				// Renew the animation process
 				SetDrawingBehavior(_drawingBehavior, _behaviorLoop);
 
-				dp = _drawingBehavior.GetPropertiesForElapsedTime(elapsed);
+				dp = _drawingBehavior.GetPropertiesForElapsedTime(gameTime - _drawingBehaviorStartTime);
 			}
 
 			if (dp == null) {

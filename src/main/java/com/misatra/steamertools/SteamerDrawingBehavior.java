@@ -71,7 +71,7 @@ public class SteamerDrawingBehavior
 		else
 		{
 			// Calculate the new effect
-			float ratio = (float)elapsed / (float)(pc.ToTime - pc.FromTime);
+			float ratio = (float)(elapsed - pc.FromTime) / (float)(pc.ToTime - pc.FromTime);
 
 			dp = new SteamerDrawingProperties();
 			dp.Opacity = pc.FromProperties.Opacity + (pc.ToProperties.Opacity - pc.FromProperties.Opacity) * ratio;

@@ -105,6 +105,10 @@ public class SteamerDynamicSprite implements ISteamerDrawable {
 	//region ISteamerDrawable Overrides
 	@Override
 	public final void Draw(long gameTime, Matrix4 matrix, float parentOpacity) {	
+		if (_dynamicSprite == null) {
+			return;
+		}
+		
 		// Transpose drawing
 		matrix = matrix.cpy();
 		// Works on a copy, since translate changes the matrix in place and the caller's matrix is

@@ -139,6 +139,7 @@ public class SteamerList extends SteamerLayer
         // No ListEvent is fired here, even if an item was selected.
         _alItems.clear();
         _scrollableLayer.RemoveAll();
+        relocateItems();
     }
 
     /**

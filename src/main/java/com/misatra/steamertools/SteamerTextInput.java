@@ -59,7 +59,7 @@ public class SteamerTextInput extends SteamerLayer{
 	
 	@Override
 	protected void FocusChanged(boolean bFocused){
-		Gdx.input.setOnscreenKeyboardVisible(true);
+		Gdx.input.setOnscreenKeyboardVisible(bFocused);
 		_rectBg.SetColor(bFocused ? FOCUSCOLOR : DEFAULTCOLOR);
 		if (_focusChanged != null){
 			_focusChanged.FocusChanged(bFocused);

@@ -3,15 +3,31 @@ package com.misatra.steamertools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class SteamerLayerTest {
@@ -84,9 +100,28 @@ public class SteamerLayerTest {
 		@Override public void End() { ends++; }
 	}
 
+	/**
+	 * Stands in for the GL, files, audio and input: logs each call (with its argument when it has
+	 * one), answers 1, and compiles every shader. Files come from the assets folder.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T fake(Class<T> c, final List<String> log) {
+		return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] { c }, (p, m, a) -> {
+			log.add(m.getName() + (a != null && a.length == 1 ? ":" + a[0] : ""));
+			if (a != null && a.length == 3 && a[2] instanceof IntBuffer) {
+				((IntBuffer) a[2]).put(0, (Integer) a[1] == GL20.GL_COMPILE_STATUS || (Integer) a[1] == GL20.GL_LINK_STATUS ? 1 : 0);
+			}
+			Class<?> r = m.getReturnType();
+			return m.getName().equals("internal") ? new FileHandle("src/main/assets/" + a[0])
+					: r == Sound.class ? fake(Sound.class, log) : r == int.class ? (Object) 1
+					: r == boolean.class ? (Object) false : r == float.class ? (Object) 0f : r == long.class ? (Object) 0L : null;
+		});
+	}
+
 	@After
 	public void tearDown() {
 		SteamerGraphicUtils.OrthoCamera = null;
+		Gdx.app = null; Gdx.graphics = null; Gdx.gl = Gdx.gl20 = null; Gdx.files = null; Gdx.audio = null; Gdx.input = null;
 	}
 
 	@Test
@@ -354,5 +389,56 @@ public class SteamerLayerTest {
 		list.AddDrawable(p);
 		list.Draw(0, new Matrix4(), 1f);
 		assertEquals(100f, p.lastMatrix.val[Matrix4.M13], EPS);
+	}
+
+	@Test
+	public void keyframeRatioStartsAtItsFromTimeAndAnUnloadedSpriteDrawsNothing() {
+		SteamerDrawingBehavior b = new SteamerDrawingBehavior();
+		b.AddPropertiesChange(new SteamerPropertiesChange(new SteamerDrawingProperties(0, 0, 0, 0, 0, 0, 0, 0, 0),
+				new SteamerDrawingProperties(1, 10, 0, 0, 0, 0, 0, 0, 0), 100, 200));
+		assertEquals(0.5f, b.GetPropertiesForElapsedTime(150).Opacity, EPS);
+		assertEquals(5f, b.GetPropertiesForElapsedTime(150).Left, EPS);
+		new SteamerDynamicSprite().Draw(0, new Matrix4(), 1f);
+	}
+
+	@Test
+	public void buttonTextRescalesKeyboardFollowsFocusAndDisposeReleasesAssets() throws Exception {
+		GdxNativesLoader.load();
+		List<String> log = new ArrayList<String>();
+		Gdx.app = fake(Application.class, log);
+		Gdx.graphics = fake(Graphics.class, log);
+		Gdx.gl = Gdx.gl20 = fake(GL20.class, log);
+		Gdx.files = fake(Files.class, log);
+		Gdx.audio = fake(Audio.class, log);
+		Gdx.input = fake(Input.class, log);
+		SteamerAssetManager.Init();
+		assertTrue(SteamerAssetManager.RegisterImage(1, "images/lock.png"));
+		assertTrue(SteamerAssetManager.RegisterFont(2, "fonts/ROCK.TTF", 20, Color.BLACK, false));
+		assertTrue(SteamerAssetManager.RegisterSound(3, "sounds/click.ogg"));
+
+		// A short label after a long one, and a raised cap, bring the text scale back up
+		SteamerButton button = new SteamerButton(0, 0, 100, 40, 1, 2);
+		Field zone = SteamerButton.class.getDeclaredField("_textZone");
+		zone.setAccessible(true);
+		SteamerTextZone text = (SteamerTextZone) zone.get(button);
+		button.SetText("A label far too long for the button");
+		assertTrue(text.GetScale() < 1f);
+		button.SetText("Ok");
+		assertEquals(1f, text.GetScale(), EPS);
+		button.SetTextScale(1.5f);
+		assertEquals(1.5f, text.GetScale(), EPS);
+
+		// The on-screen keyboard shows with the focus and hides when it goes
+		SteamerTextInput input = new SteamerTextInput(0, 0, 100, 20, 2, 2);
+		input.RequireFocus();
+		assertEquals("setOnscreenKeyboardVisible:true", log.get(log.size() - 1));
+		input.SetFocus(false);
+		assertEquals("setOnscreenKeyboardVisible:false", log.get(log.size() - 1));
+
+		// Dispose releases the image, the font's page and the sound
+		log.clear();
+		SteamerAssetManager.Dispose();
+		assertEquals(2, Collections.frequency(log, "glDeleteTexture:1"));
+		assertEquals(1, Collections.frequency(log, "dispose"));
 	}
 }
