@@ -50,8 +50,9 @@ public class SimpleBotPlayer extends CommonBotPlayer {
         // when there is no best context.
         int minValue = bestContext != null ? bestContext.getOriginalPlayerValuation() + 20 : 0;
         if (playerContexts != null && bestContext != null) {
-            // When chooseOnlyBestContexts is set, the threshold drops to 0. Without simulated
-            // contexts or a best context, null is returned.
+            // When chooseOnlyBestContexts is set, the threshold drops to 0, which getBossChoose
+            // reads as just below the best valuation. Without simulated contexts or a best
+            // context, null is returned.
             return bossChoicesHelper.getBossChoose(companyId, playerContexts, isChooseOnlyBestContexts ? 0 : minValue, 10);
         } else {
             return null;
