@@ -52,10 +52,9 @@ public class ConsoleHumanPlayer extends Player {
 			for (Boss b : context.getBossesAvailable())
 				System.out.println(String.format("\t%s", b));
 			System.out.println(String.format("%s price for %s (having stock %d)", phase, context.getCompany(company), getActions(company)));
-			// At the end of the input the game stops: no answer can come any more.
-			BufferedReader bufferRead = in;
 			try {
-				String value = bufferRead.readLine();
+				String value = in.readLine();
+				// At the end of the input the game stops: no answer can come any more.
 				if (value == null)
 					throw new IllegalStateException("No more input");
 				try {
@@ -85,9 +84,8 @@ public class ConsoleHumanPlayer extends Player {
 			for (int i = 0; i < list.size(); i++) {
 				System.out.println(String.format("%d - %s", i, StaticContext.bossesMap.get(list.get(i))));
 			}
-			BufferedReader bufferRead = in;
 			try {
-				String value = bufferRead.readLine();
+				String value = in.readLine();
 				if (value == null)
 					throw new IllegalStateException("No more input");
 				try {
