@@ -16,12 +16,12 @@ abstract class St3Interpolation {
 	
 	static public final St3Interpolation GetInterpolation(String _InterpolationType,float _paramA, float _paramB, float _paramC) throws St3DynamicSpriteException
 	{
-		 // Only lower-cased, not trimmed despite the name, so " linear" is rejected. A null type
+		 // Only lower-cased, not trimmed, so " linear" is rejected. A null type
 		 // throws NullPointerException. paramB and paramC are ignored by all three kinds.
-		 String TrimmedInterpolationType = _InterpolationType.toLowerCase();
-		 if (TrimmedInterpolationType.equals("none")) return new St3InterpolationNone(); 
-		 if (TrimmedInterpolationType.equals("linear")) return new St3InterpolationLinear(); 
-		 if (TrimmedInterpolationType.equals("accelerate")) return new St3InterpolationAccelerate(_paramA); 
+		 String LowerCaseType = _InterpolationType.toLowerCase();
+		 if (LowerCaseType.equals("none")) return new St3InterpolationNone(); 
+		 if (LowerCaseType.equals("linear")) return new St3InterpolationLinear(); 
+		 if (LowerCaseType.equals("accelerate")) return new St3InterpolationAccelerate(_paramA); 
 		 throw new St3DynamicSpriteException("Invalid interpolation type");
 	}
 	
@@ -29,7 +29,7 @@ abstract class St3Interpolation {
 	 * Callers multiply the change between two states by this result. A value of 0 therefore leaves
 	 * a property at its starting value.
 	 */
-	public float GetValue(float DeltaProgress)
+	public float GetValue(float Progress)
 	{
 		return 0;
 	}

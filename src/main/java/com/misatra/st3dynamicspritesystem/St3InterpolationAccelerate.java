@@ -13,8 +13,8 @@ class St3InterpolationAccelerate extends St3Interpolation {
 	}
 	
 	@Override
-	public float GetValue(float DeltaProgress)
+	public float GetValue(float Progress)
 	{
-		return (float)Math.pow(DeltaProgress, this.paramA);
+		return (float)Math.pow(Progress, this.paramA);
 	}
 }

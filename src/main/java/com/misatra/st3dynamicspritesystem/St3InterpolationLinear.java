@@ -12,8 +12,8 @@ class St3InterpolationLinear extends St3Interpolation {
 	}
 	
 	@Override
-	public float GetValue(float DeltaProgress)
+	public float GetValue(float Progress)
 	{
-		return DeltaProgress;
+		return Progress;
 	}
 }

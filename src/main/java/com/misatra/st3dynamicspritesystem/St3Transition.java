@@ -30,14 +30,14 @@ class St3Transition {
 	public void AddOrReplaceItemTransitionProperties(St3Item InItem, St3TransitionProperties InProperties)
 	{
 		if (this.ItemTransitionProperties.containsKey(InItem)) {
-			St3TransitionProperties alreadyItem = this.ItemTransitionProperties.get(InItem);
+			St3TransitionProperties ExistingProperties = this.ItemTransitionProperties.get(InItem);
 			
 			for (St3StatePropertyType key : InProperties.Properties.keySet()) {			
 				
-				if (alreadyItem.Properties.containsKey(key)) {
-					alreadyItem.Properties.remove(key);
+				if (ExistingProperties.Properties.containsKey(key)) {
+					ExistingProperties.Properties.remove(key);
 				}
-				alreadyItem.Properties.put(key, InProperties.Properties.get(key));
+				ExistingProperties.Properties.put(key, InProperties.Properties.get(key));
 				
 			}			
 			
@@ -97,12 +97,12 @@ class St3Transition {
 	 * Falls back to St3InterpolationNone when the item or the property type has no transition
 	 * setting.
 	 */
-	private St3Interpolation GetInterpolation(St3Item Inlet, St3StatePropertyType InPropertyType)
+	private St3Interpolation GetInterpolation(St3Item InItem, St3StatePropertyType InPropertyType)
 	{
 		St3Interpolation result = new St3InterpolationNone();
-		if (!this.ItemTransitionProperties.containsKey(Inlet)) return result;
-		if (!this.ItemTransitionProperties.get(Inlet).Properties.containsKey(InPropertyType)) return result;
-		return this.ItemTransitionProperties.get(Inlet).Properties.get(InPropertyType);
+		if (!this.ItemTransitionProperties.containsKey(InItem)) return result;
+		if (!this.ItemTransitionProperties.get(InItem).Properties.containsKey(InPropertyType)) return result;
+		return this.ItemTransitionProperties.get(InItem).Properties.get(InPropertyType);
 	}
 	
 	/**
