@@ -35,34 +35,34 @@ class St3Item {
 		
 		// Each entry sets its group's flag and values. The map is keyed by type, so each group is
 		// applied at most once and the iteration order does not matter.
-		Iterator<?> PropertiesIterator = _Properties.Properties.keySet().iterator();
+		Iterator<St3StatePropertyType> PropertiesIterator = _Properties.Properties.keySet().iterator();
 		while (PropertiesIterator.hasNext()) {
-			St3StatePropertyType PropertiesState = (St3StatePropertyType)PropertiesIterator.next();
-			St3StatePropertyValue PropertiesValue = _Properties.Properties.get(PropertiesState);
-				if (PropertiesState == St3StatePropertyType.ROTATION) {
+			St3StatePropertyType PropertyType = PropertiesIterator.next();
+			St3StatePropertyValue PropertiesValue = _Properties.Properties.get(PropertyType);
+				if (PropertyType == St3StatePropertyType.ROTATION) {
 					NewElement.Rotation = true;
 					NewElement.RotationCenterX = PropertiesValue.valueA;
 					NewElement.RotationCenterY = PropertiesValue.valueB;
 					NewElement.RotationAngle = PropertiesValue.valueC;
 				} else
-				if (PropertiesState == St3StatePropertyType.REVOLUTION) {
+				if (PropertyType == St3StatePropertyType.REVOLUTION) {
 					NewElement.Revolution = true;
 					NewElement.RevolutionCenterX = PropertiesValue.valueA;
 					NewElement.RevolutionCenterY = PropertiesValue.valueB;
 					NewElement.RevolutionAngle = PropertiesValue.valueC;
 				} else
-				if (PropertiesState == St3StatePropertyType.OPACITY) {
+				if (PropertyType == St3StatePropertyType.OPACITY) {
 					NewElement.Opacity = true;
 					// Only valueA is read. Location and scale read valueA and valueB, and only
 					// rotation and revolution use valueC.
 					NewElement.OpacityValue = PropertiesValue.valueA;
 				} else
-				if (PropertiesState == St3StatePropertyType.LOCATION) {
+				if (PropertyType == St3StatePropertyType.LOCATION) {
 					NewElement.Location = true;
 					NewElement.LocationLeft = PropertiesValue.valueA;
 					NewElement.LocationTop = PropertiesValue.valueB;	
 				} else
-				if (PropertiesState == St3StatePropertyType.SCALE) {
+				if (PropertyType == St3StatePropertyType.SCALE) {
 					NewElement.Scale = true;
 					NewElement.ScaleX = PropertiesValue.valueA;
 					NewElement.ScaleY = PropertiesValue.valueB;	
