@@ -35,9 +35,8 @@ public class St3DynamicSpriteElement {
 	@Override
 	public String toString()
 	{
-		String ret = "";
 		// Debug text only. A null label prints as 'null'.
-		ret = "Picture('"+this.ImageLabel+"',"+this.ImageFromX+","+this.ImageFromY+","+this.Width+","+this.Height+")";
+		String ret = "Picture('"+this.ImageLabel+"',"+this.ImageFromX+","+this.ImageFromY+","+this.Width+","+this.Height+")";
 		ret = ret + " Location("+this.LocationLeft+","+this.LocationTop+")";
 		ret = ret + " Scale("+this.ScaleX+","+this.ScaleY+")";
 		ret = ret + " Opacity("+this.OpacityValue+")";

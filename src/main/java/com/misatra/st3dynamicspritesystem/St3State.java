@@ -55,8 +55,7 @@ class St3State {
 				
 		for (St3Item key : OrderedItem) {
 			// A null value in ItemProperties yields an element with only its image fields set.
-			St3DynamicSpriteElement rawElem = key.BuildElement(this.ItemProperties.get(key));
-			result.add(rawElem);
+			result.add(key.BuildElement(this.ItemProperties.get(key)));
 		}
 		
 		return result;

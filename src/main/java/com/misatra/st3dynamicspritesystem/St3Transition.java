@@ -52,7 +52,7 @@ class St3Transition {
 		this.LastProgress += DeltaProgress;
 		// Absorbs float drift once past 1.0. For example, 0.1 added ten times gives about
 		// 1.0000001, which rounds to 1.0 and so passes a Duration of 1.0.
-		if (this.LastProgress > 1.0f) this.LastProgress = ((float)(Math.round(this.LastProgress*1000.0f)))/1000.0f;
+		if (this.LastProgress > 1.0f) this.LastProgress = Math.round(this.LastProgress*1000.0f)/1000.0f;
 		// The accumulated value is already updated when this throws. A negative delta is rejected
 		// even if the total stays in range.
 		if ((this.LastProgress < 0.0f)||(this.LastProgress > this.Duration)||(DeltaProgress < 0.0f)) {
