@@ -186,7 +186,7 @@ public class SteamerAssetManager {
                 p.shadowOffsetX = shadowProperties[0];
                 p.shadowOffsetY = shadowProperties[1];
                 // Maps 0–255 components into libGDX's 0–1 range, e.g. 180 / 255 ≈ 0.706.
-                p.shadowColor = new Color((float) shadowProperties[2] / 255f, (float) shadowProperties[3] / 255f, (float) shadowProperties[4] / 255f, (float) shadowProperties[5] / 255f);
+                p.shadowColor = new Color(shadowProperties[2] / 255f, shadowProperties[3] / 255f, shadowProperties[4] / 255f, shadowProperties[5] / 255f);
             }
             p.minFilter = Texture.TextureFilter.Linear;
             p.magFilter = Texture.TextureFilter.Linear;

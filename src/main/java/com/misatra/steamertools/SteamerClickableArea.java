@@ -32,7 +32,7 @@ public class SteamerClickableArea implements ISteamerInput
 		FromX = fromX;
 		
 		/* Transpose Y since Y are inverted on the device */
-		FromYTransposed = SteamerGraphicUtils.PixFromScreenHeightRatio(1.0f) - (float) fromY - (float) height;
+		FromYTransposed = SteamerGraphicUtils.PixFromScreenHeightRatio(1.0f) - fromY - height;
 		
 		Width = width;
 		Height = height;
