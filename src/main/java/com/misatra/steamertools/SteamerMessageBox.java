@@ -91,7 +91,7 @@ public class SteamerMessageBox {
         if (fontId<=0) return;
 
         final SteamerLayer messageBoxLayer = new SteamerLayer(0,0);
-        messageBoxLayer.SetDepth(999999);
+        messageBoxLayer.SetDepth(SteamerGraphicUtils.ALWAYS_ON_TOP_DEPTH);
 
         messageBoxLayer.AddDrawable(new SteamerRectangle(0, SteamerGraphicUtils.He(0), SteamerGraphicUtils.WiForce(1), SteamerGraphicUtils.He(1), new Color(0.4f, 0.4f, 0.4f, 0.7f)));
 
