@@ -77,14 +77,14 @@ public class SteamerGraphicUtils {
 				SteamerLayer layerOnStack = layersAuthorizedToManageInput.peek();
 				
 				/// Is a child of the current layer ?
-				SteamerLayer parent2 = layerOnStack;				
-				while (parent2 != null) {
+				SteamerLayer topAncestor = layerOnStack;				
+				while (topAncestor != null) {
 					// A child of the current layer
-					if (parent2 == layer) {
+					if (topAncestor == layer) {
 						return true;
 					}
 					
-					parent2 = parent2.getParent();
+					topAncestor = topAncestor.getParent();
 				}
 				
 				/// Is the top layer on the stack is a parent of the current layer ?

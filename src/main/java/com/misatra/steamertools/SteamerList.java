@@ -151,8 +151,8 @@ public class SteamerList extends SteamerLayer
         // strings do nothing.
         SteamerListItem sli = null;
 
-        for ( SteamerListItem sli2 : _alItems)
-            if (sItem.equals(sli2.GetItemString())) {  sli=sli2; break; }
+        for ( SteamerListItem candidate : _alItems)
+            if (sItem.equals(candidate.GetItemString())) {  sli=candidate; break; }
 
         if (sli!=null)
         {

@@ -201,7 +201,7 @@ public class SteamerWaitingBanner {
 					hide.SetOpacity(-1);
 					hide.Callback = new IEffectCallback() {
 						@Override
-						public void Progress(float percent) {	
+						public void Progress(float progress) {	
 						}
 						@Override
 						public void End() {
