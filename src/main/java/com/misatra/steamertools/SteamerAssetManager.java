@@ -3,7 +3,6 @@ package com.misatra.steamertools;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -168,9 +167,7 @@ public class SteamerAssetManager {
             return false;
         }
         try {
-            FileHandle file = Gdx.files.internal(filePath);
-
-            FreeTypeFontGenerator generator = new FreeTypeFontGenerator(file);
+            FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(filePath));
 
             FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
             p.size = size;

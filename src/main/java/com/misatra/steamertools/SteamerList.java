@@ -71,8 +71,7 @@ public class SteamerList extends SteamerLayer
         _initialized = true;
         _paddingLeft = paddingLeft;
 
-        SteamerRectangle sr =new SteamerRectangle(0,0,width,height,backgroundListColor);
-        AddDrawable(sr);
+        AddDrawable(new SteamerRectangle(0,0,width,height,backgroundListColor));
 
         AddLayer(_scrollableLayer);
     }

@@ -143,8 +143,7 @@ public class SteamerWaitingBanner {
 		// The same shift is applied to both the dark background and the top bar rectangles.
 		float adjustLeft = bApplyAbsoluteLeft ? SteamerGraphicUtils.AbsoluteLeft() : 0;
 		if (bAddDefaultDarkBg) {
-			SteamerRectangle bgRect = new SteamerRectangle(adjustLeft, He(0), WiForce(1), He(1), new Color(0.2f, 0.2f, 0.2f, 0.6f));
-			waitingBannerLayer.AddDrawable(bgRect);
+			waitingBannerLayer.AddDrawable(new SteamerRectangle(adjustLeft, He(0), WiForce(1), He(1), new Color(0.2f, 0.2f, 0.2f, 0.6f)));
 		}
 		
 		if (bgLayer != null) {
@@ -154,8 +153,7 @@ public class SteamerWaitingBanner {
 		
 		topBannerLayer = new SteamerLayer(0, He(1));
 		waitingBannerLayer.AddLayer(topBannerLayer);
-		SteamerRectangle rect = new SteamerRectangle(adjustLeft, He(0), WiForce(1), He(0.15f), bannerColor);
-		topBannerLayer.AddDrawable(rect);
+		topBannerLayer.AddDrawable(new SteamerRectangle(adjustLeft, He(0), WiForce(1), He(0.15f), bannerColor));
 		SteamerTextZone txt = new SteamerTextZone(fontId);
 		float xTxt = bApplyAbsoluteLeft ? Wi(0.5f) : WiForce(0.5f);
 		txt.SetLocation(xTxt, He(0.07f));
