@@ -484,7 +484,6 @@ public class SteamerLayer implements ISteamerDrawable, ISteamerInput {
 			return;
 		}
 
-		final long drawTimer = timer;
 		final float opacity = Clamp(_opacity + _effectOpacity, 0, 1) * parentOpacity;
 		float scale = GetEffectiveScale();
 
@@ -497,12 +496,12 @@ public class SteamerLayer implements ISteamerDrawable, ISteamerInput {
 			SteamerAssetManager.DrawInAClippedArea(matrix, 0, 0, _clipWidth, _clipHeight, new SteamerAssetManager.IClippedArea() {
 				@Override
 				public void Draw() {
-					DrawChildren(drawables, drawTimer, childrenMatrix, opacity);
+					DrawChildren(drawables, timer, childrenMatrix, opacity);
 				}
 			});
 		}
 		else {
-			DrawChildren(drawables, drawTimer, childrenMatrix, opacity);
+			DrawChildren(drawables, timer, childrenMatrix, opacity);
 		}
 	}
 
