@@ -131,7 +131,7 @@ public class SteamerClickableArea implements ISteamerInput
 	}
 
 	@Override
-	public void KeyTyped(char c, boolean shiftPressed, boolean ctrlPressed, boolean altPressed) {
+	public void KeyTyped(char c, boolean ctrl, boolean alt, boolean shift) {
 	}
 	//endregion
 }
