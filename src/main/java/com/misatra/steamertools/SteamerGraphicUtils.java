@@ -77,14 +77,14 @@ public class SteamerGraphicUtils {
 				SteamerLayer layerOnStack = layersAuthorizedToManageInput.peek();
 				
 				/// Is a child of the current layer ?
-				SteamerLayer topAncestor = layerOnStack;				
-				while (topAncestor != null) {
+				SteamerLayer ancestor = layerOnStack;				
+				while (ancestor != null) {
 					// A child of the current layer
-					if (topAncestor == layer) {
+					if (ancestor == layer) {
 						return true;
 					}
 					
-					topAncestor = topAncestor.getParent();
+					ancestor = ancestor.getParent();
 				}
 				
 				/// Is the top layer on the stack is a parent of the current layer ?
