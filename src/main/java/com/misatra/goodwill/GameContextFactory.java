@@ -58,7 +58,7 @@ public class GameContextFactory {
 
 		// One entry for each key from gameYears through 1957 inclusive; if gameYears is above 1957
 		// the map stays empty.
-		for (int i = gameYears; i <= 1957; i++)
+		for (int i = gameYears; i <= StaticContext.endingYear; i++)
 		{
 			LinkedList<Event> eventsForThisYear = new LinkedList<>(events);
 			Collections.shuffle(eventsForThisYear);

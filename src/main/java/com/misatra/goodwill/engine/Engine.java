@@ -95,7 +95,7 @@ public class Engine {
 			int round = 0;
 
 			// Both bounds are inclusive: a start of 1953 plays five years, 1953 to 1957.
-			for (int year = context.getStartingYear(); year <= 1957; year++) {
+			for (int year = context.getStartingYear(); year <= StaticContext.endingYear; year++) {
 				// The round counter advances even for skipped years, so it stays the year offset
 				// from the start.
 				++round;
@@ -368,7 +368,7 @@ public class Engine {
 	public static void main(String[] args) throws Exception {
 
 		// Init context in console:
-		GameContext context = GameContextFactory.createGameContext(1953, true,
+		GameContext context = GameContextFactory.createGameContext(StaticContext.defaultStartingYear, true,
 				Arrays.asList(new ConsoleHumanPlayer("Alex"), BotFactory.getBotPlayer(EBotType.LEVEL4,
 						"Sam", EPlayerStrategy.PREFER_2_COMPANIES, false)));
 		context.setContextId("Console");

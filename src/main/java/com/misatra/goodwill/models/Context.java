@@ -126,7 +126,7 @@ public class Context extends StaticContext implements Cloneable {
     public int getRemainingYears() {
         // Counts down to 1957: a current year of 1955 gives 2. The result turns negative after
         // that year.
-        return (1957 - currentYear);
+        return (endingYear - currentYear);
     }
 
     public boolean isFirstYear() {
