@@ -889,7 +889,7 @@ public class EventContextPlayer {
 				// and leaves 7.
 				if (performance > 0 && performance != previous) {
 					// lower the fixing by the dividends paid
-					performance = (int) ((performance - previous) / 10);
+					performance = (performance - previous) / 10;
 					company.setLastFixing(Math.max(company.getLastFixing()
 							- performance, 0));
 				}

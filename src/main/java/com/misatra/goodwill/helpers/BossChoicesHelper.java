@@ -132,7 +132,7 @@ public class BossChoicesHelper {
 			// This is voice * 100 up to floating error, and the cast truncates it.
 			// normalizeBossMapChoices later divides by the company's total actions. Note that the
 			// caller's choice object is overwritten here.
-			int newPercentage = (int) (voice * playerActions * (double) onePercent);
+			int newPercentage = (int) (voice * playerActions * onePercent);
 			choose.setPercentage(newPercentage);
 
 			leftActions -= voice;

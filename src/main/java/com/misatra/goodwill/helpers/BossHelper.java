@@ -137,7 +137,7 @@ public class BossHelper {
 			final int newInnovationResourcePrice = context.getPrice(innovationTarget(boss, removedResource));
 			// This is 1.5 times the price gap. Prices 10 and 6 give 6.0, which is then scaled by
 			// the matching innovation event percentage.
-			double deltaValuation = 1.5 * (double) (removedResourcePrice - newInnovationResourcePrice);
+			double deltaValuation = 1.5 * (removedResourcePrice - newInnovationResourcePrice);
 
 			switch (boss.getInnovation()) {
 			case 1:

@@ -38,7 +38,7 @@ public class PlayerContext<T> extends Context implements Comparable<PlayerContex
     public void updateFromContext(final Context context) {
         final Player player = context.getPlayer(playerName);
         if (player != null) {
-            this.playerValuation = this.originalPlayerValuation = player.getRawValuation((Context) context);
+            this.playerValuation = this.originalPlayerValuation = player.getRawValuation(context);
         }
         super.updateFromContext(context);
     }
