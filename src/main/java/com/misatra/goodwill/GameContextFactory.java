@@ -176,8 +176,7 @@ public class GameContextFactory {
 			List<ECompany> pack4=Arrays.asList(ECompany.Amber,ECompany.Crimson);
 			List<ECompany> pack5=Arrays.asList(ECompany.Black,ECompany.Crimson);
 			List<ECompany> pack6=Arrays.asList(ECompany.Black,ECompany.Crimson);
-			List<List<ECompany>> listeps = Arrays.asList(pack1,pack2,pack3,pack4,pack5,pack6);
-			LinkedList<List<ECompany>> packs= new LinkedList<>(listeps);
+			LinkedList<List<ECompany>> packs= new LinkedList<>(Arrays.asList(pack1,pack2,pack3,pack4,pack5,pack6));
 			Collections.shuffle(packs);
 			for (Player player : players){
 				List<ECompany> pack = packs.poll();

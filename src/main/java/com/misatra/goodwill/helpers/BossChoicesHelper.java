@@ -53,8 +53,7 @@ public class BossChoicesHelper {
 			return false;
 		}
 
-		final double asDouble = playerActions;
-		double check = 0, onePercent = 100d / asDouble;
+		double check = 0, onePercent = 100d / playerActions;
 		for (final BossChoose choice : playerChoices) {
 			double toAdd;
 			if (choice.getVoice() > 0) {
@@ -84,8 +83,7 @@ public class BossChoicesHelper {
 
 		logger.info("addPlayerChoices for {}: {}", player, playerChoices);
 
-		final double asDouble = playerActions;
-		final double onePercent = 100d / asDouble;
+		final double onePercent = 100d / playerActions;
 
 		/*
 		 * track 1 from 100 / 7 fractions
@@ -159,16 +157,16 @@ public class BossChoicesHelper {
 				// actions and fractions remain.
 				if (leftFractions > 0 && leftActions > 0) {
 					GameBossChooses value = map.get(key.getBoss() != null ? key.getBoss() : EBoss.NULL);
-					// asDouble * onePercent is 100 up to floating error, the same scale as one
+					// playerActions * onePercent is 100 up to floating error, the same scale as one
 					// voice at the line that sets newPercentage.
-					value.addPercentage((int) (asDouble * onePercent));
+					value.addPercentage((int) (playerActions * onePercent));
 					value.incVoice();
 					leftActions--;
 
 					// This is never null: a remainder is queued only after its boss passed the
 					// lookup, and the put happens in the same iteration.
 					BossChoose playerChoices2 = value.getPlayerChooses().get(player.getName());
-					playerChoices2.addPercentage((int) (asDouble * onePercent));
+					playerChoices2.addPercentage((int) (playerActions * onePercent));
 					playerChoices2.incVoice();
 					leftFractions -= onePercent;
 				}

@@ -51,8 +51,6 @@ public class BossHelper {
 	 * innovation or nothing matches.
 	 */
 	public static EResource removeResourceWhenInnovating(Boss boss, Company company) {
-		EResource resource = null;
-
 		if (boss != null && boss.getInnovation() > 0) {
 			List<EResource> resources = company.getResources();
 
@@ -72,7 +70,7 @@ public class BossHelper {
 			}
 		}
 
-		return resource;
+		return null;
 	}
 
 	/** The resource that replaces the one removeResourceWhenInnovating returned: the target of the policy it matched. */

@@ -64,8 +64,7 @@ public class RuleHelper
 	
 	public static Facts getFactsPricing(Company company, PlayerContext<List<EBoss>> playerContext, CommonBotPlayer player) {
 		
-		Facts facts = getFacts(company, playerContext, player);
-		return facts;
+		return getFacts(company, playerContext, player);
 	}
 	
 	/**

@@ -46,12 +46,10 @@ public class CheaterBotPlayer extends SimpleBotPlayer implements ICheaterPlayer 
             logger.info("{} Find best with news {}", name, news);
             final List<EBoss> bosses = new ArrayList<>(context.getAvailableBossNames());
 
-            PlayerContext<List<EBoss>> playerContext;
             List<PlayerContext<List<EBoss>>> playerContexts = new ArrayList<>();
 
             // On clone le contexte
-            PlayerContext<List<EBoss>> newPlayerContext = ((PlayerContext<List<EBoss>>) context).clone();
-            playerContext = newPlayerContext; // le contexte pour les résultats !
+            PlayerContext<List<EBoss>> playerContext = ((PlayerContext<List<EBoss>>) context).clone(); // le contexte pour les résultats !
 
             // Tri des news par ordre décroissant
             Collections.sort(this.news);

@@ -374,8 +374,7 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 			boolean isChooseBoss) {
 		List<PlayerContext<List<EBoss>>> results = new ArrayList<PlayerContext<List<EBoss>>>();
 		try {
-			String string = String.format("%s %s %s %d%% Node=%s", name, company, playerContext.getCompaniesBossesNames(), playerContext.getPercentage(), node);
-			logger.debug("{} Stack={}", string, stack);
+			logger.debug("{} Stack={}", String.format("%s %s %s %d%% Node=%s", name, company, playerContext.getCompaniesBossesNames(), playerContext.getPercentage(), node), stack);
 			// A missing node adds the unchanged context only when keeping the current boss is a
 			// valid option.
 			if (node == null) {
