@@ -100,13 +100,13 @@ public class EventContextPlayer {
 	/**
 	 * Removes the boss of the company and marks it as bankrupt.
 	 */
-	public void bankRuptcy(Company companyLocal, Context context) {
+	public void bankRuptcy(Company company, Context context) {
 		// Uses the advanced change so the old boss returns to the stack; a null boss pulls no
 		// replacement into the available list.
-		if (companyLocal.hasBoss()) {
-			changeBoss(null, companyLocal, context);
+		if (company.hasBoss()) {
+			changeBoss(null, company, context);
 		}
-		companyLocal.bankruptcy();
+		company.bankruptcy();
 	}
 
 	/**
@@ -188,16 +188,16 @@ public class EventContextPlayer {
 	 * bankrupt when the capital reaches 0 or less.
 	 * 
 	 * @param company
-	 * @param firstAmount
+	 * @param amount
 	 * @param context
 	 */
-	protected void changeCompanyCapital(Company company, int firstAmount,
+	protected void changeCompanyCapital(Company company, int amount,
 			Context context) {
 		// Capital is clamped at 0, but bankruptcy is decided on the unclamped sum and 0 itself
 		// counts. Capital 30 with -30 or with -50 both leave 0 and bankrupt the company.
-		int amount = company.getCapital() + firstAmount;
-		company.setCapital(Math.max(amount, 0));
-		if (amount <= 0)
+		int capital = company.getCapital() + amount;
+		company.setCapital(Math.max(capital, 0));
+		if (capital <= 0)
 			bankRuptcy(company, context);
 	}
 
@@ -440,14 +440,14 @@ public class EventContextPlayer {
 	 * here.
 	 * 
 	 * @param player
-	 * @param depta
+	 * @param delta
 	 * @param context
 	 * @param msg
 	 */
-	public void changePlayerCash(Player player, int depta, Context context,
+	public void changePlayerCash(Player player, int delta, Context context,
 			String msg) {
 		// No lower bound is applied, so cash may go negative.
-		player.setCash(player.getCash() + depta);
+		player.setCash(player.getCash() + delta);
 	}
 
 	public void currentCompanyChange(Company company) {
@@ -458,22 +458,22 @@ public class EventContextPlayer {
 	 * News method to change resource value.
 	 * 
 	 * @param resource
-	 * @param depta
+	 * @param delta
 	 *            (example +10, -5).
 	 * @param context
 	 * @caller news
 	 */
-	protected void changeResourcePrice(EResource resource, int depta,
+	protected void changeResourcePrice(EResource resource, int delta,
 			Context context) {
 		// coal
 		if (resource == EResource.COAL)
-			context.setCoalPrice(context.getCoalPrice() + depta);
+			context.setCoalPrice(context.getCoalPrice() + delta);
 		// oil
 		else if (resource == EResource.OIL)
-			context.setOilPrice(context.getOilPrice() + depta);
+			context.setOilPrice(context.getOilPrice() + delta);
 		// labor
 		else if (resource == EResource.LABOR)
-			context.setLaborPrice(context.getLaborPrice() + depta);
+			context.setLaborPrice(context.getLaborPrice() + delta);
 	}
 
 	/**
@@ -483,8 +483,8 @@ public class EventContextPlayer {
 	 * @param context
 	 */
 	public void bossChoicesAndChangeNotification(boolean requested,
-			ECompany letter, List<GameBossChooses> choices, EBoss playerBest,
-			EBoss playerSecond, Context context) {
+			ECompany letter, List<GameBossChooses> choices, EBoss oldBoss,
+			EBoss newBoss, Context context) {
 		// do nothing
 	}
 
@@ -564,11 +564,11 @@ public class EventContextPlayer {
 	 * Method to change market share.
 	 * 
 	 * @param company
-	 * @param depta
+	 * @param delta
 	 *            (example +10, -5).
 	 */
-	protected void changeMarketShare(Company company, int depta) {
-		company.setMarketShare(company.getMarketShare() + depta);
+	protected void changeMarketShare(Company company, int delta) {
+		company.setMarketShare(company.getMarketShare() + delta);
 	}
 
 	/**
@@ -653,12 +653,12 @@ public class EventContextPlayer {
 				}
 			} else if (!companies.isEmpty()) {
 				changeMarketShare(company, -5);
-				Company others = companies.get(0);
+				Company receiver = companies.get(0);
 				if (companies.size() == 2
-						&& companies.get(1).getMarketShare() > others
+						&& companies.get(1).getMarketShare() > receiver
 								.getMarketShare())
-					others = companies.get(1);
-				changeMarketShare(others, 5);
+					receiver = companies.get(1);
+				changeMarketShare(receiver, 5);
 			}
 		}
 		// remove boss
