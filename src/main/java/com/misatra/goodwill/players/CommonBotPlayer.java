@@ -162,16 +162,16 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 		// a fresh simulation rather than the first one.
 		simulateContexts(company, context);
 		int price;
-		Company firstCompanyValuation;
+		Company pricedCompany;
 		// When no context could be generated, the company's current valuation from the live
 		// context is used instead.
 		if (bestContext != null) {
-			firstCompanyValuation = bestContext.getCompany(company);
+			pricedCompany = bestContext.getCompany(company);
 		} else {
-			firstCompanyValuation = context.getCompany(company);
+			pricedCompany = context.getCompany(company);
 		}
-		valuationUsedForPricing = firstCompanyValuation.getValuation();
-		logger.debug(name + " Best valuation {} with {}", valuationUsedForPricing, firstCompanyValuation);
+		valuationUsedForPricing = pricedCompany.getValuation();
+		logger.debug(name + " Best valuation {} with {}", valuationUsedForPricing, pricedCompany);
 		// The price is derived from the valuation and then normalized with this bot's rounding,
 		// where 0 is the constructor default.
 		price = BasicHelper.valuation2Price(valuationUsedForPricing);
@@ -288,16 +288,16 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 	public List<BossChoose> chooseBossForCompanyRound2(ECompany company, EBoss currentBoss, List<EBoss> bossesAvailable, List<GameBossChooses> round2Choices,
 			Context context) {
 		int playerValuation = bestContext != null ? bestContext.getOriginalPlayerValuation() : 0;
-		List<BossChoose> bossChoosesRound1;
+		List<BossChoose> bossChooses;
 		if (playerContexts != null && bestContext != null) {
 			// The round2Choices argument does not affect the result; the choice is recomputed from
 			// the same simulated contexts as round 1.
-			bossChoosesRound1 = bossChoicesHelper.getBossChoose(company, playerContexts, isChooseOnlyBestContexts ? 0 : playerValuation,
+			bossChooses = bossChoicesHelper.getBossChoose(company, playerContexts, isChooseOnlyBestContexts ? 0 : playerValuation,
 					thresholdChooseBossForCompany(company, context));
 		} else {
-			bossChoosesRound1 = null;
+			bossChooses = null;
 		}
-		return bossChoosesRound1;
+		return bossChooses;
 	}
 
 	/**
@@ -347,13 +347,13 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 	/**
 	 * @return the list of all possible bosses contexts for stocking and renewing bosses
 	 */
-	protected List<PlayerContext<List<EBoss>>> generatePlayerContexts(ECompany company, PlayerContext<List<EBoss>> playerLogger) {
+	protected List<PlayerContext<List<EBoss>>> generatePlayerContexts(ECompany company, PlayerContext<List<EBoss>> rootContext) {
 		try {
-			List<EBoss> stack = playerLogger.getAvailableBossNames();
-			String msg = String.format("%s boss=%s avl=%s news=%s", company, playerLogger.getPlayerContext(), stack, nodeNews);
+			List<EBoss> stack = rootContext.getAvailableBossNames();
+			String msg = String.format("%s boss=%s avl=%s news=%s", company, rootContext.getPlayerContext(), stack, nodeNews);
 			logger.info("{} Generate player contexts for {}", name, msg);
-			// The root is cloned so the simulation never changes playerLogger.
-			PlayerContext<List<EBoss>> playerContext = playerLogger.clone();
+			// The root is cloned so the simulation never changes rootContext.
+			PlayerContext<List<EBoss>> playerContext = rootContext.clone();
 			playerContext.setPlayerContext(playerContext.getCompaniesBossesNames());
 			playerContext.setNodeNews(nodeNews);
 			return generatePlayerContexts(nodeNews, company, stack, playerContext, true);
@@ -396,9 +396,9 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 					playerContextClone.setPlayerContext(playerContextClone.getCompaniesBossesNames());
 					// The event is applied to a second clone so that playerContextClone stays free
 					// of the news event when it is passed to the later companies.
-					PlayerContext<List<EBoss>> playerContextLoggerTemp = playerContextClone.clone();
-					playerContextLoggerTemp.setPlayerContext(playerContextLoggerTemp.getCompaniesBossesNames());
-					results.add(applyEventOnPlayerContext(leaf, playerContextLoggerTemp));
+					PlayerContext<List<EBoss>> eventContext = playerContextClone.clone();
+					eventContext.setPlayerContext(eventContext.getCompaniesBossesNames());
+					results.add(applyEventOnPlayerContext(leaf, eventContext));
 					// the chosen boss is no longer available for the next companies
 					List<EBoss> newStack = new ArrayList<EBoss>(stack);
 					newStack.remove(boss);
@@ -425,9 +425,9 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 				}
 				// Keeping the current boss is offered only at the top level of a boss choice.
 				if (isChooseBoss) {
-					PlayerContext<List<EBoss>> playerContextLoggerTemp = playerContext.clone();
-					playerContextLoggerTemp.setPlayerContext(playerContextLoggerTemp.getCompaniesBossesNames());
-					results.add(applyEventOnPlayerContext(leaf, playerContextLoggerTemp));
+					PlayerContext<List<EBoss>> eventContext = playerContext.clone();
+					eventContext.setPlayerContext(eventContext.getCompaniesBossesNames());
+					results.add(applyEventOnPlayerContext(leaf, eventContext));
 				}
 			} else {
 				Node nodeTemp = (Node) node;
@@ -487,14 +487,14 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 	/**
 	 * @return playerContext with computation of news and boss change
 	 */
-	public PlayerContext<List<EBoss>> applyEventOnPlayerContext(Leaf leaf, PlayerContext<List<EBoss>> playerContextLoggerTemp) {
+	public PlayerContext<List<EBoss>> applyEventOnPlayerContext(Leaf leaf, PlayerContext<List<EBoss>> playerContext) {
 		// compute according to news
 		if (leaf != null && leaf.getPercentage() > 0) {
-			eventContextPlayer.playEvent(leaf.getValue().getEvent(), playerContextLoggerTemp);
+			eventContextPlayer.playEvent(leaf.getValue().getEvent(), playerContext);
 		}
-		playerContextLoggerTemp.setNodeNews(leaf);
-		playerContextLoggerTemp.setPercentage(leaf.getPercentage());
-		return playerContextLoggerTemp;
+		playerContext.setNodeNews(leaf);
+		playerContext.setPercentage(leaf.getPercentage());
+		return playerContext;
 	}
 
 	/**
@@ -505,30 +505,30 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 	}
 
 	public void computeValuation(List<PlayerContext<List<EBoss>>> playerContextsArg, boolean isStrategyAdaptLimitRecursive) {
-		for (PlayerContext<List<EBoss>> playerContextLogger : playerContextsArg) {
-			computeValuation(playerContextLogger, isStrategyAdaptLimitRecursive);
+		for (PlayerContext<List<EBoss>> playerContext : playerContextsArg) {
+			computeValuation(playerContext, isStrategyAdaptLimitRecursive);
 		}
 	}
 
 	/** compute the valuation of the player knowing news and bosses in context */
-	public PlayerContext<List<EBoss>> computeValuation(PlayerContext<List<EBoss>> playerContextLogger) {
-		return computeValuation(playerContextLogger, false);
+	public PlayerContext<List<EBoss>> computeValuation(PlayerContext<List<EBoss>> playerContext) {
+		return computeValuation(playerContext, false);
 	}
 
 	/**
 	 * The argument is changed in place and returned; null is returned unchanged.
 	 */
-	public PlayerContext<List<EBoss>> computeValuation(PlayerContext<List<EBoss>> playerContextLogger, boolean isStrategyAdaptLimitRecursive) {
-		if (playerContextLogger != null) {
-			int cash = playerContextLogger.getPlayer(name).getCash();
-			int percentage = playerContextLogger.getPercentage();
+	public PlayerContext<List<EBoss>> computeValuation(PlayerContext<List<EBoss>> playerContext, boolean isStrategyAdaptLimitRecursive) {
+		if (playerContext != null) {
+			int cash = playerContext.getPlayer(name).getCash();
+			int percentage = playerContext.getPercentage();
 			StringBuffer companiesString = new StringBuffer();
 			StringBuffer sb = new StringBuffer();
-			sb.append(playerContextLogger.getPlayerContext()).append(' ').append(percentage).append("% val=");
+			sb.append(playerContext.getPlayerContext()).append(' ').append(percentage).append("% val=");
 			int playerValuationNew;
 			// update company share price, capital, actions
-			eventContextPlayer.updateValuations(playerContextLogger, true);
-			for (Company company : playerContextLogger.getAliveCompanies()) {
+			eventContextPlayer.updateValuations(playerContext, true);
+			for (Company company : playerContext.getAliveCompanies()) {
 				// Stock counts are read from this player, not from the simulated context; only
 				// cash comes from the context.
 				int actions = getActions(company.getCode());
@@ -540,35 +540,35 @@ abstract public class CommonBotPlayer extends Player implements IBotPlayer {
 				// Strategy adjustments apply only when isStrategyAdaptLimitRecursive is set. For
 				// example, a raw price of 12 with price adapt 1 gives 130, and a valuation adapt
 				// of 5 gives 135.
-				int adaptPrice = isStrategyAdaptLimitRecursive ? adaptPriceAccordingStrategy(company, playerContextLogger) : 0;
+				int adaptPrice = isStrategyAdaptLimitRecursive ? adaptPriceAccordingStrategy(company, playerContext) : 0;
 				valuation += adaptPrice;
 				valuation *= 10;
-				int adaptValuation = isStrategyAdaptLimitRecursive ? adaptValuationAccordingStrategy(company, playerContextLogger) : 0;
+				int adaptValuation = isStrategyAdaptLimitRecursive ? adaptValuationAccordingStrategy(company, playerContext) : 0;
 				valuation = valuation + adaptValuation;
 				company.setValuation(valuation);
 				companiesString.append(" val=").append(valuation).append(" (cap=").append(company.getCapital()).append(" m=").append(company.getMarketShare())
 						.append("% ").append(company.getResources()).append(")");
 			}
 			playerValuationNew = cash;
-			for (Company company : playerContextLogger.getAliveCompanies()) {
+			for (Company company : playerContext.getAliveCompanies()) {
 				int actions = getActions(company.getCode());
 				// The division by 10 undoes the scaling applied above and truncates per company:
 				// cash 100 with valuation 135 and 4 stocks gives 100 + 54 = 154.
 				playerValuationNew += company.getValuation() * actions / 10;
 			}
 			// compute valuation according to news percentage
-			int playerValuationDelta = (playerValuationNew - playerContextLogger.getOriginalPlayerValuation());
+			int playerValuationDelta = (playerValuationNew - playerContext.getOriginalPlayerValuation());
 			// Only the gain is weighted by the news probability: with an original of 120 and a new
 			// value of 154 at 50%, the result is 120 + 17 = 137; at 0% the original is kept.
 			playerValuationDelta = playerValuationDelta * percentage / 100;
-			playerValuationNew = playerContextLogger.getOriginalPlayerValuation() + playerValuationDelta;
+			playerValuationNew = playerContext.getOriginalPlayerValuation() + playerValuationDelta;
 			logger.info(name + "={} {}",
-					new Object[] { playerValuationNew, sb.append(playerValuationNew).append(" News=[").append(playerContextLogger.getNodeNews()).append("] ")
+					new Object[] { playerValuationNew, sb.append(playerValuationNew).append(" News=[").append(playerContext.getNodeNews()).append("] ")
 							.append(cash).append("+").append(companiesString), String.format("Valo=%d Diff=%d Perc=%d%%", playerValuationNew, playerValuationDelta,
 							percentage) });
-			playerContextLogger.setPlayerValuation(playerValuationNew);
+			playerContext.setPlayerValuation(playerValuationNew);
 		}
-		return playerContextLogger;
+		return playerContext;
 	}
 
 	/**
