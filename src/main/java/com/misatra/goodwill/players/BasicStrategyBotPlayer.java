@@ -18,8 +18,8 @@ import java.util.List;
 
 public class BasicStrategyBotPlayer extends StudentBotPlayer {
 
-    public BasicStrategyBotPlayer(int id, EPlayerStrategy playerStrategy, String name, int level, boolean randomWhenClueless) {
-        super(id, playerStrategy, name, level, randomWhenClueless);
+    public BasicStrategyBotPlayer(int level, EPlayerStrategy playerStrategy, String name, int rounding, boolean randomWhenClueless) {
+        super(level, playerStrategy, name, rounding, randomWhenClueless);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class BasicStrategyBotPlayer extends StudentBotPlayer {
     }
 
     @Override
-    public void bossChoicesNotification(boolean continuingTransformations, final ECompany tc, final List<GameBossChooses> gameBossChooses, EBoss previousPingouin, EBoss currentPingouin,
-            final Context newContext) {
+    public void bossChoicesNotification(boolean complete, final ECompany company, final List<GameBossChooses> gameBossChooses, EBoss oldBoss, EBoss newBoss,
+            final Context context) {
         boolean mainHolder = true;
-        for (ShareHolder shareHolder : newContext.getShareHolders(tc)) {
+        for (ShareHolder shareHolder : context.getShareHolders(company)) {
             // The bot's own entry is skipped. The first other holder is always processed; later
             // ones only with at least 3 shares.
             if (name.equals(shareHolder.getName()) || (!mainHolder && shareHolder.getNbActions()<3) ) {
@@ -121,7 +121,7 @@ public class BasicStrategyBotPlayer extends StudentBotPlayer {
 
             final List<EEvent> eventsAdded = new ArrayList<>();
             final List<EEvent> eventsRemoved = new ArrayList<>();
-            bossDiffHelper.diff(previousPingouin, currentPingouin, eventsAdded, eventsRemoved);
+            bossDiffHelper.diff(oldBoss, newBoss, eventsAdded, eventsRemoved);
             for (EEvent eventRemoved : eventsRemoved) {
 
             }

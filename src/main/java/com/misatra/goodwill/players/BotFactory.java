@@ -14,34 +14,34 @@ public class BotFactory {
      * The bot id is the type's ordinal. Types without their own case get a BasicStrategyBotPlayer.
      */
     public static Player getBotPlayer(EBotType botType, String name, EPlayerStrategy playerStrategy, boolean randomWhenClueless) {
-        CommonBotPlayer besoin = null;
+        CommonBotPlayer bot = null;
         switch (botType) {
         case LEVEL0: {
-            besoin = new RandomBotPlayer(botType.ordinal(), playerStrategy, name);
+            bot = new RandomBotPlayer(botType.ordinal(), playerStrategy, name);
             break;
         }
         case LEVEL1: {
-            besoin = new SimpleBotPlayer(botType.ordinal(), playerStrategy, name, 1, randomWhenClueless);
+            bot = new SimpleBotPlayer(botType.ordinal(), playerStrategy, name, 1, randomWhenClueless);
             break;
         }
         case LEVEL2: {
-            besoin = new SimpleBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
+            bot = new SimpleBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
             break;
         }
         case LEVEL4: {
-            besoin = new RulesBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
+            bot = new RulesBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
             break;
         }
         case LEVEL9: {
-            besoin = new CheaterBotPlayer(botType.ordinal(), name);
+            bot = new CheaterBotPlayer(botType.ordinal(), name);
             break;
         }
         default: {
-            besoin = new BasicStrategyBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
+            bot = new BasicStrategyBotPlayer(botType.ordinal(), playerStrategy, name, 0, randomWhenClueless);
             break;
         }
         }
-        return besoin;
+        return bot;
     }
 
     public static List<IBotPlayer> getBotsPlayers(int level) {
@@ -52,11 +52,11 @@ public class BotFactory {
      * Both bounds are inclusive. Every entry of StaticContext.botPlayers must implement
      * IBotPlayer, or the cast throws.
      */
-    public static List<IBotPlayer> getBotsPlayers(int level, int level2) {
+    public static List<IBotPlayer> getBotsPlayers(int minLevel, int maxLevel) {
         final List<IBotPlayer> botPlayers = new ArrayList<>();
         for (Player player : StaticContext.botPlayers) {
             IBotPlayer bPlayer = (IBotPlayer) player;
-            if (level<=bPlayer.getLevel() && bPlayer.getLevel()<=level2) {
+            if (minLevel<=bPlayer.getLevel() && bPlayer.getLevel()<=maxLevel) {
                 botPlayers.add(bPlayer);
             }
         }
@@ -72,8 +72,8 @@ public class BotFactory {
         return getSomeBotsPlayers(nb, level, level);
     }
 
-    public static List<IBotPlayer> getSomeBotsPlayers(int nb, int level, int level2) {
-        List<IBotPlayer> bots = getBotsPlayers(level, level2);
+    public static List<IBotPlayer> getSomeBotsPlayers(int nb, int minLevel, int maxLevel) {
+        List<IBotPlayer> bots = getBotsPlayers(minLevel, maxLevel);
         // Shuffling the fresh list picks a random subset without reordering
         // StaticContext.botPlayers.
         Collections.shuffle(bots);

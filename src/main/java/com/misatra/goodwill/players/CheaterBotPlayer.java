@@ -19,9 +19,9 @@ public class CheaterBotPlayer extends SimpleBotPlayer implements ICheaterPlayer 
 
     private final Logger logger = LoggerFactory.getLogger(getClass());
 
-    public CheaterBotPlayer(int id, String name) {
-        // Always plays every company at level 4, with no random fallback.
-        super(id, EPlayerStrategy.ALL_COMPANIES, name, 4, false);
+    public CheaterBotPlayer(int level, String name) {
+        // Always plays every company with rounding 4, with no random fallback.
+        super(level, EPlayerStrategy.ALL_COMPANIES, name, 4, false);
     }
 
     @Override

@@ -263,9 +263,9 @@ public class RulesBotPlayer extends BasicStrategyBotPlayer {
     }
 
     @Override
-    public void bossChoicesNotification(boolean complete, ECompany company, List<GameBossChooses> affectedPlayers, EBoss oldBoss, EBoss newBoss, Context context) {
+    public void bossChoicesNotification(boolean complete, ECompany company, List<GameBossChooses> bossChoices, EBoss oldBoss, EBoss newBoss, Context context) {
         PlayerContext<List<EBoss>> pc = context2PlayerContext(context);
-        Facts facts = RuleHelper.getFactsAfterBossChoice(context.getCompany(company), pc, this, affectedPlayers, oldBoss, newBoss);
+        Facts facts = RuleHelper.getFactsAfterBossChoice(context.getCompany(company), pc, this, bossChoices, oldBoss, newBoss);
         INode tmpNode = nodeNews;
         // Logged at info level on every notification.
         logger.info("{} facts={}", name, facts);
@@ -273,6 +273,6 @@ public class RulesBotPlayer extends BasicStrategyBotPlayer {
         if (tmpNode != nodeNews) {
             simulateContexts(company, pc);
         }
-        super.bossChoicesNotification(complete, company, affectedPlayers, oldBoss, newBoss, context);
+        super.bossChoicesNotification(complete, company, bossChoices, oldBoss, newBoss, context);
     }
 }

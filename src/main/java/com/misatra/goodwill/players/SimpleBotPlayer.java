@@ -68,9 +68,9 @@ public class SimpleBotPlayer extends CommonBotPlayer {
     }
 
     @Override
-    protected PlayerContext<List<EBoss>> getBestContext(ECompany companyId, List<PlayerContext<List<EBoss>>> playerContext, int minimumValue, int minValuePercentage) {
+    protected PlayerContext<List<EBoss>> getBestContext(ECompany companyId, List<PlayerContext<List<EBoss>>> playerContexts, int playerValuation, int sharePrice) {
         // Adds only debug logging to the parent's selection.
-        PlayerContext<List<EBoss>> context = super.getBestContext(companyId, playerContext, minimumValue, minValuePercentage);
+        PlayerContext<List<EBoss>> context = super.getBestContext(companyId, playerContexts, playerValuation, sharePrice);
         logger.debug("{} Best context: {}", name, context);
         return context;
     }
