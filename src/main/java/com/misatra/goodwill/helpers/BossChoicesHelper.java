@@ -165,9 +165,9 @@ public class BossChoicesHelper {
 
 					// This is never null: a remainder is queued only after its boss passed the
 					// lookup, and the put happens in the same iteration.
-					BossChoose playerChoices2 = value.getPlayerChooses().get(player.getName());
-					playerChoices2.addPercentage((int) (playerActions * onePercent));
-					playerChoices2.incVoice();
+					BossChoose playerChoice = value.getPlayerChooses().get(player.getName());
+					playerChoice.addPercentage((int) (playerActions * onePercent));
+					playerChoice.incVoice();
 					leftFractions -= onePercent;
 				}
 			}
@@ -196,24 +196,24 @@ public class BossChoicesHelper {
 	 * rounded up. A total of 101 needs more than 51. A null or empty list, or an all-zero total,
 	 * means a second round.
 	 */
-	public boolean isRequireSecondRound(final Company company, List<GameBossChooses> result) {
+	public boolean isRequireSecondRound(final Company company, List<GameBossChooses> choices) {
 
-		if (result == null || result.isEmpty()) {
+		if (choices == null || choices.isEmpty()) {
 			return true;
 		}
 
-		int totalActions = 0;
-		for (BossChoose e : result) {
-			totalActions += e.getPercentage();
+		int totalPercentage = 0;
+		for (BossChoose e : choices) {
+			totalPercentage += e.getPercentage();
 		}
-		int requiredPercentage = new BigDecimal(totalActions).divide(BigDecimal.valueOf(2)).setScale(0,
+		int requiredPercentage = new BigDecimal(totalPercentage).divide(BigDecimal.valueOf(2)).setScale(0,
 				BigDecimal.ROUND_CEILING).intValue();
 		logger.info("Company={} required percentage for second round={}", company.getName(), requiredPercentage);
 
 		boolean results = true;
 
 		if (requiredPercentage > 0) {
-			for (BossChoose e : result) {
+			for (BossChoose e : choices) {
 				if (e.getPercentage() > requiredPercentage) {
 					results = false;
 				}
@@ -233,11 +233,11 @@ public class BossChoicesHelper {
 		}
 
 		BossChoose result = null;
-		int totActions = 0;
+		int totalPercentage = 0;
 		boolean tied = false;
 
 		for (BossChoose e : chooses) {
-			totActions += e.getPercentage();
+			totalPercentage += e.getPercentage();
 
 			if (result == null || e.getPercentage() > result.getPercentage()) {
 				result = e;
@@ -250,12 +250,12 @@ public class BossChoicesHelper {
 		}
 
 		// need to have a real majority
-		totActions = totActions / 2;
+		totalPercentage = totalPercentage / 2;
 
 		/*
 		 * if not tied the result is the one with more than half of the actions
 		 */
-		if (tied || result == null || result.getPercentage() <= totActions) {
+		if (tied || result == null || result.getPercentage() <= totalPercentage) {
 			result = null;
 		}
 

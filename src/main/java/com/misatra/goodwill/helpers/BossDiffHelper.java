@@ -69,12 +69,12 @@ public class BossDiffHelper {
 	/**
 	 * Gives at most three events, one per attribute at level 1 to 3. Any other level adds nothing.
 	 */
-	public static List<EEvent> getEvents(final Boss firstBoss) {
+	public static List<EEvent> getEvents(final Boss boss) {
 		List<EEvent> results = new ArrayList<EEvent>();
-		if (firstBoss != null) {
-			EEvent eventA1 = getAdvertising(firstBoss);
-			EEvent eventI1 = getInnovation(firstBoss);
-			EEvent eventY1 = getYield(firstBoss);
+		if (boss != null) {
+			EEvent eventA1 = getAdvertising(boss);
+			EEvent eventI1 = getInnovation(boss);
+			EEvent eventY1 = getYield(boss);
 			if (eventA1 != null) {
 				results.add(eventA1);
 			}
@@ -163,9 +163,9 @@ public class BossDiffHelper {
 	 * Levels outside 1 to 3, including 0, give null. The same rule applies to innovation and
 	 * yield.
 	 */
-	public static EEvent getAdvertising(final Boss firstBoss) {
-		if (firstBoss != null) {
-			switch (firstBoss.getAdvertising()) {
+	public static EEvent getAdvertising(final Boss boss) {
+		if (boss != null) {
+			switch (boss.getAdvertising()) {
 			case 1:
 				return EEvent.ADVERTISING1;
 			case 2:
@@ -181,9 +181,9 @@ public class BossDiffHelper {
 		return getInnovation(StaticContext.bossesMap.get(b));
 	}
 
-	protected static EEvent getInnovation(final Boss firstBoss) {
-		if (firstBoss != null) {
-			switch (firstBoss.getInnovation()) {
+	protected static EEvent getInnovation(final Boss boss) {
+		if (boss != null) {
+			switch (boss.getInnovation()) {
 			case 1:
 				return EEvent.INNOVATION1;
 			case 2:
@@ -199,9 +199,9 @@ public class BossDiffHelper {
 		return getYield(StaticContext.bossesMap.get(b));
 	}
 
-	protected static EEvent getYield(final Boss firstBoss) {
-		if (firstBoss != null) {
-			switch (firstBoss.getYield()) {
+	protected static EEvent getYield(final Boss boss) {
+		if (boss != null) {
+			switch (boss.getYield()) {
 			case 1:
 				return EEvent.YIELD1;
 			case 2:

@@ -20,7 +20,7 @@ public class NewsHelper
 	 */
 	public static EPercentage getAverageForRemainingsNews(List<News> news) {
 		int sum = 0;
-		int sumI = 0;
+		int count = 0;
 		EnumSet<EPercentage > allPercentages = EnumSet.allOf(EPercentage.class);
 		if (news != null) {
 			for (News n : news) {
@@ -31,11 +31,11 @@ public class NewsHelper
 		if (!allPercentages.isEmpty()) {
 			for (EPercentage p : allPercentages) {
 				sum += p.getValue();
-				sumI++;
+				count++;
 			}
 
 			// Integer division drops the remainder, and getPercentage then rounds down again.
-			sum /= sumI;
+			sum /= count;
 		}
 		return getPercentage(sum);
 	}

@@ -78,9 +78,9 @@ public class PricingHelper {
 		Pricing buyerPricing = null;
 		
 		for (Pricing pricing : pricingList) {
-			int pricePrice = getPrice(pricingSeller, pricing.getPricing());
+			int price = getPrice(pricingSeller, pricing.getPricing());
 			int pricePlayerCash = pricing.getCash();
-			if (pricePlayerCash >= pricePrice) {			
+			if (pricePlayerCash >= price) {			
 				if (buyerPricing == null || buyerPricing.getPricing() < pricing.getPricing()) {
 					buyerPricing = pricing;
 				}

@@ -72,12 +72,12 @@ public class RuleHelper
 	 * relative to the current boss, and whether it could suit the company. Without other players'
 	 * choices these stay null, 0 or false.
 	 */
-	public static Facts getFactsAfterBossChoice(Company company, PlayerContext<List<EBoss>> playerContext, CommonBotPlayer player, List<GameBossChooses> bossChoices, EBoss choosenTmp, EBoss choosenInCompanyBeforeCandidates) {
+	public static Facts getFactsAfterBossChoice(Company company, PlayerContext<List<EBoss>> playerContext, CommonBotPlayer player, List<GameBossChooses> bossChoices, EBoss oldBoss, EBoss newBoss) {
 		int sharedPercentage = 0;
 		Facts facts = getFacts(company, playerContext, player);
 		facts.put("bossChoices", bossChoices);
 		
-		if (choosenTmp == null) {
+		if (oldBoss == null) {
 			company.getEBoss();
 		}
 		Boss mainGameBossChosen = null;
@@ -97,17 +97,17 @@ public class RuleHelper
 			
 			
 			// falls back to the most chosen boss of the other players
-			if (choosenInCompanyBeforeCandidates == null) {
-				choosenInCompanyBeforeCandidates = g.getBoss();
+			if (newBoss == null) {
+				newBoss = g.getBoss();
 			}
-			mainGameBossChosen = BossHelper.getBoss(choosenInCompanyBeforeCandidates);
-			mainGameBossChosenHasSalary = BossHelper.getBossSalary(choosenInCompanyBeforeCandidates);
+			mainGameBossChosen = BossHelper.getBoss(newBoss);
+			mainGameBossChosenHasSalary = BossHelper.getBossSalary(newBoss);
 			
 			// A positive difference means the candidate costs more than the company's current boss
 			// salary.
 			mainGameBossChosenHasSalary -= company.getBossSalary();
 			
-			EEvent advertisingEvent = BossDiffHelper.getAdvertising(choosenInCompanyBeforeCandidates);
+			EEvent advertisingEvent = BossDiffHelper.getAdvertising(newBoss);
 			if (advertisingEvent != null) {
 				// Levels 1..3 map directly. Any other event leaves 0.
 				switch (advertisingEvent) {
@@ -118,7 +118,7 @@ public class RuleHelper
 				}
 			}
 
-			EEvent yieldEvent = BossDiffHelper.getYield(choosenInCompanyBeforeCandidates);
+			EEvent yieldEvent = BossDiffHelper.getYield(newBoss);
 			if (yieldEvent != null) {
 				switch (yieldEvent) {
 				case YIELD1 : mainGameBossChosenHasYield = 1;break;
@@ -222,10 +222,10 @@ public class RuleHelper
 		}
 		
 		List<Event> newEvents = new ArrayList<Event>();
-		for (Event ee : events) {
+		for (Event event : events) {
 			// Also skips events already in the player's node tree, compared by reference.
-			if (!NodeHelper.isContains(player.getNodeNews(), ee)) {
-				newEvents.add(ee);
+			if (!NodeHelper.isContains(player.getNodeNews(), event)) {
+				newEvents.add(event);
 			}
 		}
 		
