@@ -32,14 +32,14 @@ public class GameContextFactory {
 	 * resources and a first price, then cash and action shares for each player. The bosses stack
 	 * must hold at least six bosses, since six are polled below and an empty stack yields null.
 	 */
-	public static GameContext createGameContext(int gameYears, boolean mode, List<Player> players)
+	public static GameContext createGameContext(int startingYear, boolean useMercato, List<Player> players)
 	{
 		
 		// The list is copied, but the Boss objects are shared with StaticContext, so the indicator
 		// set below changes those objects too.
 		List<Boss> bosses = new ArrayList<>(StaticContext.bosses);
 
-		List<Event> events = StaticContext.getAllEvents(mode);
+		List<Event> events = StaticContext.getAllEvents(useMercato);
 
 		EventsStatistics eventsStatistics = EventsStatistics.computeEventsStatistics(events);
 
@@ -56,9 +56,9 @@ public class GameContextFactory {
 
 		Map<Integer, News[]> newsByYear = new HashMap<>();
 
-		// One entry for each key from gameYears through 1957 inclusive; if gameYears is above 1957
-		// the map stays empty.
-		for (int i = gameYears; i <= StaticContext.endingYear; i++)
+		// One entry for each key from startingYear through 1957 inclusive; if startingYear is above
+		// 1957 the map stays empty.
+		for (int i = startingYear; i <= StaticContext.endingYear; i++)
 		{
 			LinkedList<Event> eventsForThisYear = new LinkedList<>(events);
 			Collections.shuffle(eventsForThisYear);
@@ -73,7 +73,7 @@ public class GameContextFactory {
 			newsByYear.put(i, newsForThisYear);
 		}
 
-		GameContext gameContext = new GameContext(bossesStack, newsByYear, gameYears, mode, players);
+		GameContext gameContext = new GameContext(bossesStack, newsByYear, startingYear, useMercato, players);
 		gameContext.setEvents(events);
 		gameContext.setEventsStatistics(eventsStatistics);
 
@@ -180,8 +180,8 @@ public class GameContextFactory {
 			Collections.shuffle(packs);
 			for (Player player : players){
 				List<ECompany> pack = packs.poll();
-                for (ECompany just : pack) {
-                    player.addAction(just);
+                for (ECompany company : pack) {
+                    player.addAction(company);
                 }
             }
         }

@@ -20,8 +20,8 @@ public class GameContext extends Context {
    */
   private final Map<Integer, News[]> allNews;
 
-  public GameContext(LinkedList<Boss> bossesStack, Map<Integer, News[]> allNews, int currentYear, boolean newGame, List<Player> players) {
-    super(currentYear, newGame, players);
+  public GameContext(LinkedList<Boss> bossesStack, Map<Integer, News[]> allNews, int startingYear, boolean useMercato, List<Player> players) {
+    super(startingYear, useMercato, players);
     this.bossesStack = bossesStack;
     this.allNews = allNews;
   }
