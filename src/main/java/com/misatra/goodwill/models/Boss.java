@@ -122,10 +122,10 @@ public class Boss implements Comparable<Boss>, Serializable {
 
         if(!couldBeGood) {
             if(innovation > 0) {
-                int dissipation = deltaResourceIfInnovate(firm, game);
+                int delta = deltaResourceIfInnovate(firm, game);
                 // Because && binds tighter, this accepts any non-negative delta, or a delta of -5
                 // up to -1 when more than one year remains.
-                couldBeGood = (dissipation >= 0) || (dissipation >= -5) && (game.getRemainingYears() > 1);
+                couldBeGood = (delta >= 0) || (delta >= -5) && (game.getRemainingYears() > 1);
             }
         }
 

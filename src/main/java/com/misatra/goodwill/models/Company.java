@@ -70,8 +70,8 @@ public class Company implements Cloneable, Serializable {
     public int getActionPrice() {
         if(bankruptcy)
             return 0;
-        int other = capital / 10;
-        return ((capital % 10) > 0) ? (other + 1) : other;
+        int tens = capital / 10;
+        return ((capital % 10) > 0) ? (tens + 1) : tens;
     }
 
     public boolean isActive() {
@@ -229,13 +229,13 @@ public class Company implements Cloneable, Serializable {
         this.valuation = valuation;
     }
 
-    public int addToValuation(int distributedDividends) {
-        valuation += distributedDividends;
+    public int addToValuation(int amount) {
+        valuation += amount;
         return valuation;
     }
 
-    public int addToValuation(double distributedDividends) {
-        valuation = BasicHelper.round(valuation + distributedDividends);
+    public int addToValuation(double amount) {
+        valuation = BasicHelper.round(valuation + amount);
         return valuation;
     }
 

@@ -315,7 +315,7 @@ public class Player implements IPlayer, Cloneable {
      * @return the normalized price
      */
     public int normalizePrice(int price) {
-        // Uses round 0.
+        // Uses rounding 0.
         return normalizePrice(price, 0);
     }
 
@@ -324,12 +324,12 @@ public class Player implements IPlayer, Cloneable {
      * 
      * @param price
      *            the price to normalize
-     * @param round
-     *            the round number
+     * @param rounding
+     *            the rounding mode
      * @return the normalized price
      */
-    public int normalizePrice(int price, int round) {
-        return PlayerHelper.normalizePrice(price, round);
+    public int normalizePrice(int price, int rounding) {
+        return PlayerHelper.normalizePrice(price, rounding);
     }
 
     /**
