@@ -134,11 +134,11 @@ public class GameContextFactory {
 		gameContext.getBossesAvailable().add(gameContext.getBossesStack().poll());
 		gameContext.getBossesAvailable().add(gameContext.getBossesStack().poll());
 
-		// Action shares, as with 3 companies and 4 players: total 30, divide 7, re 28,
+		// Action shares, as with 3 companies and 4 players: total 30, divide 7, shared 28,
 		// expectedDivided 2, so each player starts with 2 per company. Amber and Black each keep
 		// 10 - 8 = 2 extra and Crimson 10 - 30 + 28 - 8 = 0, so 4 extras go out one per player.
 		int expectedTotalActions = StaticContext.companies.size() * 10;
-		int divide, re;
+		int divide, shared;
 
 
 		if (players.isEmpty()){
@@ -149,7 +149,7 @@ public class GameContextFactory {
 		}
 
 		// actions that can be evenly shared among players
-		re = players.size() * divide;
+		shared = players.size() * divide;
 
 		int expectedDivided = Math.floorDiv(divide, StaticContext.companies.size());
 		int expectedAmber = expectedDivided;
@@ -194,7 +194,7 @@ public class GameContextFactory {
 				int needed = 0;
 				if (company.getId() == ECompany.Crimson.getId()){
 					// Crimson absorbs the actions that could not be shared evenly
-					needed = 10 - expectedTotalActions + re;
+					needed = 10 - expectedTotalActions + shared;
 				}
 				else{
 					needed = 1 * 10;

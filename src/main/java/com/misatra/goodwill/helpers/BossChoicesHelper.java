@@ -137,8 +137,8 @@ public class BossChoicesHelper {
 
 			percentage = newPercentage;
 			voice = choose.getVoice();
-			final int newPercentage2 = oldPercentage + percentage, newVoice = oldVoice + voice;
-			choices.setPercentage(newPercentage2);
+			final int totalPercentage = oldPercentage + percentage, newVoice = oldVoice + voice;
+			choices.setPercentage(totalPercentage);
 			choices.setVoice(newVoice);
 			// Keyed by player name, so each player holds one entry per boss.
 			choices.getPlayerChooses().put(player.getName(), choose);

@@ -13,12 +13,12 @@ public class ShareHolderHelper
 	 * list size when there is none. The list must be non-null.
 	 */
 	public static int getIndex(ECompany company, List<ShareHolder> shareHolders) {
-		int sh = 0;
+		int index = 0;
 		
-		while (sh < shareHolders.size() && shareHolders.get(sh).getCompany() != company) 
-			sh++;
+		while (index < shareHolders.size() && shareHolders.get(index).getCompany() != company) 
+			index++;
 		
-		return sh;
+		return index;
 	}
 	
 	/**

@@ -378,12 +378,12 @@ public class Context extends StaticContext implements Cloneable {
      */
     public List<ShareHolder> getShareHolders(Player player) {
         List<ShareHolder> holders = new ArrayList<>();
-        for(ECompany company : companies) {
-            Company companyObj = getCompany(company);
-            int currentActions = companyObj.isActive() ? player.getActions(company) : 0;
-            int currentValues = companyObj.getLastFixing() * currentActions;
+        for(ECompany code : companies) {
+            Company company = getCompany(code);
+            int currentActions = company.isActive() ? player.getActions(code) : 0;
+            int currentValues = company.getLastFixing() * currentActions;
 
-            ShareHolder shareHolder = new ShareHolder(company, player.getName(), currentActions, currentValues);
+            ShareHolder shareHolder = new ShareHolder(code, player.getName(), currentActions, currentValues);
             holders.add(shareHolder);
         }
 
