@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs that need the game server (issue 5), done through the app's screens on the phone and its stand-ins. */
+/** What the app does with the game server, done through the app's screens on the phone and its stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerJobsTest {
 	private Phone phone;
@@ -43,7 +43,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a3RegisterAPseudo() {
+	public void registerAPseudo() {
 		start();
 		phone.tap("Options");
 		typePseudo("Al");
@@ -61,11 +61,11 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a2ProfileOnTheMainMenu() throws Exception {
+	public void profileOnTheMainMenu() throws Exception {
 		start();
 		assertEquals("-", item("Score", 0).text);
 		Player alice = register("Alice");
-		// scores and games come from finished games (played rooms come with issue 6): set here on the server
+		// scores and games come from finished games: set here on the server
 		other("Bob").score = 90;
 		alice.score = 40;
 		alice.winGames = 3;
@@ -82,7 +82,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a4BrowseRooms() throws Exception {
+	public void browseRooms() throws Exception {
 		start();
 		Player alice = register("Alice");
 		phone.tap("<<<");
@@ -123,7 +123,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a5CreateARoom() {
+	public void createARoom() {
 		start();
 		Player alice = register("Alice");
 		phone.tap("<<<");
@@ -163,7 +163,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a9Leaderboard() throws Exception {
+	public void leaderboard() throws Exception {
 		start();
 		Player alice = register("Alice");
 		alice.score = 10; // as finished games will set it
@@ -186,7 +186,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a11LinkAndUnlinkGoogle() {
+	public void linkAndUnlinkGoogle() {
 		start();
 		Player alice = register("Alice");
 		String google = "gsi-" + UUID.nameUUIDFromBytes("alice@example.com".getBytes(StandardCharsets.UTF_8));
@@ -217,7 +217,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a12BuyGoodwillDollars() throws Exception {
+	public void buyGoodwillDollars() throws Exception {
 		start();
 		Player alice = register("Alice");
 		phone.tap("Plus de GW$");
@@ -240,7 +240,7 @@ public class GameServerJobsTest {
 	}
 
 	@Test
-	public void a13PushTokenReachesTheServer() {
+	public void pushTokenReachesTheServer() {
 		start();
 		Player alice = register("Alice");
 		phone.back();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs A6, A7, A8 (issue 6): rooms played by the project's Engine in the server stand-in, through the app's screens. */
+/** Joining, playing and replaying rooms played by the project's Engine in the server stand-in, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest {
 	private Phone phone;
@@ -39,7 +39,7 @@ public class LiveGameTest {
 	}
 
 	@Test
-	public void a7PlayToGameOverThenA8Replay() throws Exception {
+	public void playToGameOverThenReplay() throws Exception {
 		Player alice = start("Alice");
 		Room room = create(alice, 2, 1, 1956);
 		join();
@@ -88,7 +88,7 @@ public class LiveGameTest {
 	}
 
 	@Test
-	public void a6WaitCancelThenA7LeaveByTheMenu() throws Exception {
+	public void waitCancelThenLeaveByTheMenu() throws Exception {
 		Player alice = start("Alice");
 		Room room = create(alice, 3, 1, 1953);
 		join();
@@ -119,7 +119,7 @@ public class LiveGameTest {
 	}
 
 	@Test
-	public void a7SecondVotingRound() throws Exception {
+	public void secondVotingRound() throws Exception {
 		Player alice = start("Alice");
 		Room room = create(alice, 2, 0, 1957);
 		join();

@@ -1,7 +1,7 @@
 // Stand-in for the game server the app talks to (the real one is not in the project): a JDK HttpServer on the loopback
 // address and port of the app's own setting R.string.api_url_local, started empty by the phone stand-in (Phone.start,
 // so by every test and terminal session). It keeps players and rooms in memory and answers each request from what it
-// was sent before. What the client reads from each reply: ../shared/notes/server.md.
+// was sent before.
 //   POST player/{pseudo}                    register: goodwillId (8 hex digits), serverKey, starting GW$ as message
 //   GET  player/{goodwillId}                profile: score, rank among all players, wins, games, GW$
 //   PUT  player/firebase/{id}/{key}/{token} the install's push token

@@ -10,7 +10,7 @@ public class Player {
 	public final int serverKey;
 	public final String pseudo;
 	public int goodwillDollars;
-	/** Leaderboard figures: they only change when games end (played rooms come with issue 6). */
+	/** Leaderboard figures: they only change when games end. */
 	public int score, winGames, totalGames;
 	/** The idToken of the Google account linked to this player, or null. */
 	public String googleIdToken;
