@@ -195,8 +195,8 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 	}
 
     @Override
-    public void getLeaderboard(int roomId, String goodwillId, final ICallbackLeaderboard callback) {
-        String url = NetworkGame.baseUrl + "leaderboard/v2/" + roomId;
+    public void getLeaderboard(int page, String goodwillId, final ICallbackLeaderboard callback) {
+        String url = NetworkGame.baseUrl + "leaderboard/v2/" + page;
         // Only the empty string drops the filter. A null id passes this check and is appended as
         // the text "null".
         if (!("".equals(goodwillId))) {
@@ -224,12 +224,12 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 
     }
 
-    public void linkWithGoogle(String playerId, String goodwillId, int serverKey, int refZoneTerritoryId, final ICallback<PlayerGoogleLinkDto> callback) {
-        String url = NetworkGame.baseUrl + "link/google/" + playerId;
+    public void linkWithGoogle(String idToken, String goodwillId, int serverKey, int choice, final ICallback<PlayerGoogleLinkDto> callback) {
+        String url = NetworkGame.baseUrl + "link/google/" + idToken;
         // Here the test is for null, so an empty goodwillId still sends the query with an empty
         // value. serverKey and choice are sent only together with goodwillId.
         if (goodwillId != null) {
-            url += "?goodwillId=" + goodwillId + "&serverKey=" + serverKey + "&choice=" + refZoneTerritoryId;
+            url += "?goodwillId=" + goodwillId + "&serverKey=" + serverKey + "&choice=" + choice;
         }
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST, url,
@@ -317,7 +317,7 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 			url += "?g=" + Goodwill.getGoodwillId() + "&k=" + Goodwill.getServerKey() + "&wsr=1";
 		}
 
-		JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.GET,
+		JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Method.GET,
 				url, (String) null,
 				new Response.Listener<JSONArray>() {
 
@@ -328,8 +328,8 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 							// error rather than a partial list. An empty array completes with an
 							// empty list.
 							for (int i = 0; i < response.length(); i++) {
-								JSONObject obj = response.getJSONObject(i);
-								RoomDto roomDto = NetworkGame.getGson().fromJson(obj.toString(), RoomDto.class);
+								JSONObject roomJson = response.getJSONObject(i);
+								RoomDto roomDto = NetworkGame.getGson().fromJson(roomJson.toString(), RoomDto.class);
 								clientRooms.add(roomDto);
 							}
 							roomsCallback.complete(clientRooms);
@@ -349,13 +349,13 @@ public class AndroidLauncher extends AndroidApplication implements ICreateGame {
 		});
 
 		//add to queue
-		queue.add(jsonObjReq);
+		queue.add(jsonArrayReq);
 
 	}
 
-	public void register(String id, final ICallbackRegister callback) {
+	public void register(String pseudo, final ICallbackRegister callback) {
 		// The pseudo sits in the URL path, so it is escaped first, as join does.
-		String url = NetworkGame.baseUrl + "player/" + GWHelper.escapeForURL(id);
+		String url = NetworkGame.baseUrl + "player/" + GWHelper.escapeForURL(pseudo);
 		// Unlike the other requests, which keep Volley's default retry policy, this one gets the
 		// custom policy set below.
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,

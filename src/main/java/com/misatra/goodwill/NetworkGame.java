@@ -171,10 +171,10 @@ public class NetworkGame implements IGame {
     }
 
     @Override
-    public void init(int players, int bossesQt, boolean mode, int turns, String accessPrivilege, int difficulty, boolean allyDeals, int extendedMode, ICallbackRoomCreation callback) {
-        String playCreationInfoFragment = baseUrl + "room?p=" + players + "&b=" + bossesQt
-                + "&m=" + (mode ? 1 : 0) + "&y=" + turns + "&acs=" + accessPrivilege
-                + "&z=" + difficulty + "&x=" + (allyDeals ? 1 : 0) + "&s=" + extendedMode
+    public void init(int players, int bots, boolean mercato, int startingYear, String autoCompletionStrategy, int bet, boolean privateRoom, int scheduleGap, ICallbackRoomCreation callback) {
+        String playCreationInfoFragment = baseUrl + "room?p=" + players + "&b=" + bots
+                + "&m=" + (mercato ? 1 : 0) + "&y=" + startingYear + "&acs=" + autoCompletionStrategy
+                + "&z=" + bet + "&x=" + (privateRoom ? 1 : 0) + "&s=" + scheduleGap
                 + "&g=" + Goodwill.getGoodwillId() + "&k=" + Goodwill.getServerKey()
                 + "&appVersion=108";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, playCreationInfoFragment, (String) null, new Response.Listener<JSONObject>() {
@@ -249,8 +249,8 @@ public class NetworkGame implements IGame {
     }
 
     @Override
-    public void quote(int actionIndex, ICallbackResult callback) {
-        String quoteFragment = baseUrl + "room/" + roomId + "/quote/" + actionIndex + "?accessId=" + accessId;
+    public void quote(int price, ICallbackResult callback) {
+        String quoteFragment = baseUrl + "room/" + roomId + "/quote/" + price + "?accessId=" + accessId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, quoteFragment, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -179,10 +179,10 @@ class Steamer implements ISteamer {
     }
 
     @Override
-    public String[] getTutoConfig(int growth, int order) {
-        // For growth 2 and order 3 this looks up the string-array "tuto2step3"; an id of 0 means
+    public String[] getTutoConfig(int tutoNum, int step) {
+        // For tuto 2 and step 3 this looks up the string-array "tuto2step3"; an id of 0 means
         // no such resource, and null is returned.
-        int res = mActivity.getResources().getIdentifier("tuto" + growth + "step"+order, "array", mActivity.getPackageName());
+        int res = mActivity.getResources().getIdentifier("tuto" + tutoNum + "step"+step, "array", mActivity.getPackageName());
         if (res == 0) return null;
         return mActivity.getResources().getStringArray(res);
     }

@@ -412,8 +412,8 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         joiningARoom(true);
         createGame.getReplay(roomId, new ICallback<ReplayDto>() {
             @Override
-            public void complete(ReplayDto roomDto) {
-                iNetworkRoomJoined.yes(iGame, roomDto);
+            public void complete(ReplayDto replayDto) {
+                iNetworkRoomJoined.yes(iGame, replayDto);
                 joiningARoom(false);
             }
             @Override
@@ -431,7 +431,7 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         iNetworkRoomJoined.startWaiting();
         iGame.join(roomId, pseudo, new ICallbackJoin() {
             @Override
-            public void complete(String currency) {
+            public void complete(String accessId) {
                 waitForTheGameIsStarted(iGame);
             }
             @Override

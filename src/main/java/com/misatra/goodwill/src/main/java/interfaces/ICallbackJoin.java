@@ -4,6 +4,6 @@ public interface ICallbackJoin {
     /**
      * Join outcome; unlike ICallback, error receives a message string.
      */
-    void complete(String gameState);
+    void complete(String accessId);
     void error(String err);
 }

@@ -1,10 +1,10 @@
 package com.misatra.goodwill.src.main.java.interfaces;
 
 /**
- * Three outcomes: signed in with an email, signed out, or an error message.
+ * Three outcomes: signed in with an id token, signed out, or an error message.
  */
 public interface ICallbackSteamerSignInOut {
-    void complete(String email);
+    void complete(String idToken);
     void out();
-    void error(String array);
+    void error(String errorMsg);
 }

@@ -15,9 +15,9 @@ public interface ICreateGame {
     void getInfo(String playerId, ICallbackPlayerInfo callback);
     /**
      * The leaderboard screen passes page -1 for the page holding the current player, and passes
-     * the goodwill id as listOf.
+     * the current player's goodwill id.
      */
-    void getLeaderboard(int page, String listOf, ICallbackLeaderboard callback);
+    void getLeaderboard(int page, String goodwillId, ICallbackLeaderboard callback);
     void availableRooms(ICallbackRooms callback);
     void register(String name, ICallbackRegister callback);
 
@@ -25,7 +25,7 @@ public interface ICreateGame {
 
     void getGoodwillStatus(ICallback<GoodwillInfoDto> callback);
 
-    void linkWithGoogle(String accessToken, String idToken, int gameId, int accountId, ICallback<PlayerGoogleLinkDto> onLinkResult);
+    void linkWithGoogle(String idToken, String goodwillId, int serverKey, int choice, ICallback<PlayerGoogleLinkDto> onLinkResult);
 
     void submitPurchase(String productId, String purchaseToken, int accountId, String email, ICallback<PurchaseResultDto> onSubmitResult);
 }

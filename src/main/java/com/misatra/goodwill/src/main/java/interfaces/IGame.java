@@ -6,21 +6,21 @@ import java.util.List;
 
 public interface IGame {
     // Réservé à l'hébergeur de la partie
-    void init(int maxPlayers, int maxHp, boolean replay, int bossSet, String playerId, int availableBosses, boolean publicRoom, int difficulty, ICallbackRoomCreation callback);
+    void init(int players, int bots, boolean mercato, int startingYear, String autoCompletionStrategy, int bet, boolean privateRoom, int scheduleGap, ICallbackRoomCreation callback);
     /**
-     * The death flag travels with the exit request; the callback receives the result.
+     * The force flag travels with the exit request; the callback receives the result.
      */
-    void exit(ICallbackResult callback, boolean death);
+    void exit(ICallbackResult callback, boolean force);
 
     // Réservé aux clients de la partie
-    void join(int roomId, String playerId, ICallbackJoin callback);
+    void join(int roomId, String playerName, ICallbackJoin callback);
     /**
-     * Unlike join, rejoin answers with the room itself rather than a game state string.
+     * Unlike join, rejoin answers with the room itself rather than an access id.
      */
-    void rejoin(int roomId, String playerId, ICallbackRoom callback);
-    void getClientRoom(int roomId, ICallbackRoom roomCallback);
+    void rejoin(int roomId, String accessId, ICallbackRoom callback);
+    void getClientRoom(int from, ICallbackRoom roomCallback);
 
     // Commun
     void vote(List<BossChoose> bosses, ICallbackResult votesCallback);
-    void quote(int count, ICallbackResult quoteAction);
+    void quote(int price, ICallbackResult quoteAction);
 }

@@ -34,5 +34,5 @@ public interface ISteamer {
      * @param productCallback is the call back that returns the purchase result.*/
     void buyProduct(String productId, ICallback<PurchaseResultDto> productCallback);
 
-    String[] getTutoConfig(int actor, int settings);
+    String[] getTutoConfig(int tutoNum, int step);
 }
