@@ -77,7 +77,7 @@ public class NetworkGame implements IGame {
     static String baseUrl;
 
     private static RetryPolicy GenerateRetryPolicy() {
-        return GenerateRetryPolicy(4200);
+        return GenerateRetryPolicy(Goodwill.NETWORKREQUESTTIMEOUT);
     }
 
     private static RetryPolicy GenerateRetryPolicy(int timeout) {
@@ -176,7 +176,7 @@ public class NetworkGame implements IGame {
                 + "&m=" + (mercato ? 1 : 0) + "&y=" + startingYear + "&acs=" + autoCompletionStrategy
                 + "&z=" + bet + "&x=" + (privateRoom ? 1 : 0) + "&s=" + scheduleGap
                 + "&g=" + Goodwill.getGoodwillId() + "&k=" + Goodwill.getServerKey()
-                + "&appVersion=108";
+                + "&appVersion=" + Goodwill.SERVER_APP_VERSION;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, playCreationInfoFragment, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -210,7 +210,7 @@ public class NetworkGame implements IGame {
         String encodedPlayerName = GWHelper.escapeForURL(playerName);
         String createPlayerFragment = baseUrl + "room/" + roomId + "/join/"
                 + Goodwill.getGoodwillId() + "/" + Goodwill.getServerKey() + "/"
-                + encodedPlayerName + "?appVersion=108";
+                + encodedPlayerName + "?appVersion=" + Goodwill.SERVER_APP_VERSION;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, createPlayerFragment, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import com.misatra.goodwill.src.main.java.BoardMenuLayer;
 import com.misatra.goodwill.src.main.java.CompanyArea;
 import com.misatra.goodwill.src.main.java.EventArea;
 import com.misatra.goodwill.src.main.java.GWHelper;
+import com.misatra.goodwill.src.main.java.Goodwill;
 import com.misatra.goodwill.src.main.java.PlayerPanel;
 import com.misatra.goodwill.src.main.java.PlayerRow;
 import com.misatra.goodwill.src.main.java.QuoteArea;
@@ -910,7 +911,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     // updateButtonsState brings it back.
                     btnQuote.SetVisible(false);
 
-                    if (EE_SoundsOn) SteamerAssetManager.PlaySound(9000);
+                    if (EE_SoundsOn) SteamerAssetManager.PlaySound(Goodwill.ID_SOUND_CLICK);
                     quoteLastRequestTime = System.currentTimeMillis();
                     _iGame.quote(quoteArea.getQuoteValue(), new ICallbackResult() {
                         @Override
@@ -1060,7 +1061,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         btnVoteRepeat.SetVisible(false);
         btnVoteWhite.SetVisible(false);
         btnVoteReset.SetVisible(false);
-        if (EE_SoundsOn) SteamerAssetManager.PlaySound(9000);
+        if (EE_SoundsOn) SteamerAssetManager.PlaySound(Goodwill.ID_SOUND_CLICK);
 
         voteLastRequestTime = System.currentTimeMillis();
 
@@ -1457,7 +1458,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         if (atr instanceof ATRMisc) {
             ATRMisc atrMisc = (ATRMisc) atr;
             // code 1: a player left the game (or I was excluded), code 3: a player is about to be excluded
-            if (atrMisc.getCode() == 1) {
+            if (atrMisc.getCode() == ATRMisc.CODE_PLAYER_QUIT) {
                 if ((""+myPlayerId).equals(atrMisc.getVal1())) {
                     showHideATELayer(true, true, "Fin de partie");
                     SteamerMessageBox.Build()
@@ -1477,7 +1478,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     showHideATELayer(true, true, atrMisc.getVal2()+" a abandonné la partie");
                 }
             }
-            else if (atrMisc.getCode() == 3) {
+            else if (atrMisc.getCode() == ATRMisc.CODE_PLAYER_WARNING_KICK) {
                 if ((""+myPlayerId).equals(atrMisc.getVal1())) {
                     showHideATELayer(true, true, "Jouez plus vite pour ne pas être exclu(e)");
                 }
@@ -1781,7 +1782,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     ++counter;
                 }
 
-                if (EE_SoundsOn) SteamerAssetManager.PlaySound(9001);
+                if (EE_SoundsOn) SteamerAssetManager.PlaySound(Goodwill.ID_SOUND_FINAL);
                 if (msgBox!=null) msgBox.show();
 
                 SteamerButton btnMainScreen = new SteamerButton(SteamerGraphicUtils.Wi(.31f) - SteamerGraphicUtils.Wi(.15f), SteamerGraphicUtils.He(.08f), SteamerGraphicUtils.Wi(.3f), SteamerGraphicUtils.Wi(.075f), 1015, 2001, new SteamerAction() {
@@ -1825,12 +1826,12 @@ public class Board extends SteamerLayer implements IAndroidEvent {
      */
     private boolean voteRequestedRecently() {
         if (voteLastRequestTime==0) return false;
-        return (System.currentTimeMillis() - voteLastRequestTime < 6700);
+        return (System.currentTimeMillis() - voteLastRequestTime < Goodwill.DELAYBEFORECONSIDERINGTHEREQUESTLOST);
     }
 
     private boolean quoteRequestedRecently() {
         if (quoteLastRequestTime==0) return false;
-        return (System.currentTimeMillis() - quoteLastRequestTime < 6700);
+        return (System.currentTimeMillis() - quoteLastRequestTime < Goodwill.DELAYBEFORECONSIDERINGTHEREQUESTLOST);
     }
 
     /**
@@ -1981,7 +1982,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 if (currentATR == null || currentATR.getId() >= lastAvailableAtrId) {
                     // After a failed call every poll goes through this branch, at most once per
                     // 4200 ms. Only a success here clears bErrorDuringLastCall.
-                    if (bErrorDuringLastCall && lastGetClientRoomTime < System.currentTimeMillis() - 4200) {
+                    if (bErrorDuringLastCall && lastGetClientRoomTime < System.currentTimeMillis() - Goodwill.NETWORKREQUESTTIMEOUT) {
                         lastGetClientRoomTime = System.currentTimeMillis();
                         iGame.getClientRoom(getFromRecordId(), new ICallbackRoom() {
                             @Override
@@ -2027,7 +2028,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
                     // Regular polls run at most once per 5000 ms, unless the caller skips the
                     // check, as after a quote or vote answer.
-                    if (skipTimeCheckForGetClientRoom || lastGetClientRoomTime < System.currentTimeMillis() - 5000) {
+                    if (skipTimeCheckForGetClientRoom || lastGetClientRoomTime < System.currentTimeMillis() - Goodwill.REFRESHINTERVALMS) {
                         lastGetClientRoomTime = System.currentTimeMillis();
 
                         // 360000 ms (six minutes) without a user action closes the board locally,

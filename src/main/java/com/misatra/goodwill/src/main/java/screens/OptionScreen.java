@@ -546,7 +546,7 @@ public class OptionScreen extends SteamerLayer {
      * player, falls to the generic error popup.
      */
     private void displayLinkResult(final PlayerGoogleLinkDto playerGoogleLinkDto) {
-        if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == 0) {
+        if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == PlayerGoogleLinkDto.RETURN_CODE_PENDING_CHOICE) {
             // A pending score of 0 means there is nothing to recover, so the request is re-sent at
             // once with mode 1 and no prompt. Any other score leads to confirmation dialogs first.
             if (playerGoogleLinkDto.getPendingStateScore() == 0) {
@@ -629,20 +629,20 @@ public class OptionScreen extends SteamerLayer {
                         .show();
 
             }
-        } else if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == 2) {
+        } else if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == PlayerGoogleLinkDto.RETURN_CODE_SUCCESS_RETRIEVED) {
             // Replaces the local identity with the existing account's pseudo, id and server key.
             // No message box is shown; the refresh at the end shows the new values.
             Goodwill.setPseudo(playerGoogleLinkDto.getExistingPseudo());
             Goodwill.setGoodwillId(playerGoogleLinkDto.getExistingGoodwillId());
             Goodwill.setServerKey(playerGoogleLinkDto.getExistingServerKey());
-        } else if (Arrays.asList(3, 1).contains(playerGoogleLinkDto.getGoogleLinkSuccessCode())) {
+        } else if (Arrays.asList(PlayerGoogleLinkDto.RETURN_CODE_SUCCESS_ALREADY_MAPPED, PlayerGoogleLinkDto.RETURN_CODE_SUCCESS_MAPPED).contains(playerGoogleLinkDto.getGoogleLinkSuccessCode())) {
             SteamerMessageBox.Build()
                     .setMessage("Vos comptes Goodwill et Google sont associés")
                     .setFontId(2001)
                     .setDefaultButtonAssetId(1008)
                     .addOption("Ok", 2f, null)
                     .show();
-        } else if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == -2
+        } else if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == PlayerGoogleLinkDto.RETURN_CODE_USER_NOT_FOUND
                 && !Goodwill.isRegistered()) {
             iSteamer.signOut();
             SteamerMessageBox.Build()
