@@ -451,7 +451,7 @@ public class GWHelper {
 
             while (keyIt.hasNext()) {
                 String key = keyIt.next();
-                Integer comp1 = (Integer) passedMap.get(key);
+                Integer comp1 = passedMap.get(key);
 
                 if (comp1.equals(val)) {
                     // Removing the matched key stops it matching again, so each key is placed once

@@ -254,7 +254,7 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
     private void RenderLoading() {
 	    // loaderFlag counts finished steps, so the ratio goes 0.1, 0.2, ... up to 1.1 after the
 	    // last step. It is clamped to 1 so the bar never grows past its full length.
-	    float ratioDone = (float)loaderFlag / 10f;
+	    float ratioDone = loaderFlag / 10f;
 	    if (ratioDone > 1f) ratioDone = 1f;
 	    // This holds the current wall-clock time in ms, not an elapsed interval. It is what Draw
 	    // receives.

@@ -56,11 +56,11 @@ public class RoomListRowLayer extends SteamerLayer
         }
 
         // Draws a line at the top of the Layer
-        AddDrawable(new SteamerRectangle(SteamerGraphicUtils.Wi(0f), SteamerGraphicUtils.He(0f), width, (float) SteamerGraphicUtils.He(0.005f), Color.GRAY));
+        AddDrawable(new SteamerRectangle(SteamerGraphicUtils.Wi(0f), SteamerGraphicUtils.He(0f), width, SteamerGraphicUtils.He(0.005f), Color.GRAY));
 
         // Room number
         SteamerTextZone textZoneRoom = new SteamerTextZone(2002);
-        textZoneRoom.SetLocation(SteamerGraphicUtils.Wi(0.004f), (float) (rowHeight - SteamerGraphicUtils.He(0.008f)));
+        textZoneRoom.SetLocation(SteamerGraphicUtils.Wi(0.004f), rowHeight - SteamerGraphicUtils.He(0.008f));
         textZoneRoom.SetText("#" + room.getRoomId());
         textZoneRoom.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
         textZoneRoom.SetScale(1.1f);
@@ -68,24 +68,24 @@ public class RoomListRowLayer extends SteamerLayer
         
         // x2 is the anchor for the middle column, Wi(0.05) left of the row's centre. The mercato,
         // turns and jackpot items are all placed relative to it.
-        float x2 = (float) (width / 2.0f) - SteamerGraphicUtils.Wi(0.05f);
+        float x2 = width / 2.0f - SteamerGraphicUtils.Wi(0.05f);
         
         // Mercato box
         float mercatoLeft = x2 - SteamerGraphicUtils.Wi(0.045f);
-        float mercatoBottom = (float) (rowHeight - SteamerGraphicUtils.He(0.055f));
+        float mercatoBottom = rowHeight - SteamerGraphicUtils.He(0.055f);
         float mercatoWidth = SteamerGraphicUtils.Wi(0.09f);
-        float mercatoHeight = (float) SteamerGraphicUtils.He(0.045f);
+        float mercatoHeight = SteamerGraphicUtils.He(0.045f);
         SteamerRectangle ssdaMercatoRect = new SteamerRectangle(mercatoLeft, mercatoBottom, mercatoWidth, mercatoHeight, room.isUseMercato() ? colGreen : colRed);
         AddDrawable(ssdaMercatoRect);
         
         // Mercato label
         SteamerTextZone textZoneMercato = new SteamerTextZone(2001);
-        textZoneMercato.SetLocation(x2, (float) (rowHeight - SteamerGraphicUtils.He(0.023f)));
+        textZoneMercato.SetLocation(x2, rowHeight - SteamerGraphicUtils.He(0.023f));
         textZoneMercato.SetText("MERCATO", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.TOP);
         textZoneMercato.SetScale(0.45f);
         AddDrawable(textZoneMercato);
 
-        SteamerSimpleDrawableArea ssdaBricks = new SteamerSimpleDrawableArea(1034, x2 - SteamerGraphicUtils.Wi(0.043f), (float) (SteamerGraphicUtils.He(0.011f)),
+        SteamerSimpleDrawableArea ssdaBricks = new SteamerSimpleDrawableArea(1034, x2 - SteamerGraphicUtils.Wi(0.043f), SteamerGraphicUtils.He(0.011f),
                 SteamerGraphicUtils.Wi(0.03f), SteamerGraphicUtils.Wi(0.03f));
         AddDrawable(ssdaBricks);
 
@@ -111,20 +111,20 @@ public class RoomListRowLayer extends SteamerLayer
             colTurns = colTurns7;
         }
         
-        SteamerRectangle ssdaPrixRect = new SteamerRectangle(fleft2, (float) (rowHeight - SteamerGraphicUtils.He(0.055f)), SteamerGraphicUtils.Wi(0.09f),
-                (float) SteamerGraphicUtils.He(0.045f), colTurns);
+        SteamerRectangle ssdaPrixRect = new SteamerRectangle(fleft2, rowHeight - SteamerGraphicUtils.He(0.055f), SteamerGraphicUtils.Wi(0.09f),
+                SteamerGraphicUtils.He(0.045f), colTurns);
         AddDrawable(ssdaPrixRect);
         
         // Turns label
         SteamerTextZone textZoneTours = new SteamerTextZone(2001);
-        textZoneTours.SetLocation(x2 + SteamerGraphicUtils.Wi(0.1f), (float) (rowHeight - SteamerGraphicUtils.He(0.023f)));
+        textZoneTours.SetLocation(x2 + SteamerGraphicUtils.Wi(0.1f), rowHeight - SteamerGraphicUtils.He(0.023f));
         textZoneTours.SetText("" + nbTurns + " TOURS", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.TOP);
         textZoneTours.SetScale(0.45f);
         AddDrawable(textZoneTours);
 
         // Jackpot amount
         SteamerTextZone textZoneJackpot = new SteamerTextZone(2001);
-        textZoneJackpot.SetLocation(x2 + SteamerGraphicUtils.Wi(0.05f), (float) (SteamerGraphicUtils.He(0.018f)));
+        textZoneJackpot.SetLocation(x2 + SteamerGraphicUtils.Wi(0.05f), SteamerGraphicUtils.He(0.018f));
         textZoneJackpot.SetText(room.getJackpot() + " GW$", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         textZoneJackpot.SetScale(0.8f);
         AddDrawable(textZoneJackpot);
@@ -139,7 +139,7 @@ public class RoomListRowLayer extends SteamerLayer
             // Display private game label
             SteamerTextZone textZoneIsPrivate = new SteamerTextZone(2002);
             textZoneIsPrivate.SetText("CODE " + room.getPrivateGame(), SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
-            textZoneIsPrivate.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), (float) (rowHeight - SteamerGraphicUtils.He(0.01f)));
+            textZoneIsPrivate.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), rowHeight - SteamerGraphicUtils.He(0.01f));
             textZoneIsPrivate.SetScale(0.65f);
             AddDrawable(textZoneIsPrivate);
         }
@@ -148,7 +148,7 @@ public class RoomListRowLayer extends SteamerLayer
         // or scheduled row it stays blank.
         final SteamerTextZone steamerTextZoneOwner = new SteamerTextZone(2002);
         steamerTextZoneOwner.SetText("", SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
-        steamerTextZoneOwner.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), (float) SteamerGraphicUtils.He(0.015f));
+        steamerTextZoneOwner.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), SteamerGraphicUtils.He(0.015f));
         AddDrawable(steamerTextZoneOwner);
         
         // A negative end time marks a game that has not finished.
@@ -164,8 +164,8 @@ public class RoomListRowLayer extends SteamerLayer
             }
             else
             {
-                SteamerButton steamerButtonJoin = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.16f), (float) SteamerGraphicUtils.He(0.015f),
-                        SteamerGraphicUtils.Wi(0.16f), (float) SteamerGraphicUtils.Wi(0.04f), 1015, 2001, new SteamerAction()
+                SteamerButton steamerButtonJoin = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.16f), SteamerGraphicUtils.He(0.015f),
+                        SteamerGraphicUtils.Wi(0.16f), SteamerGraphicUtils.Wi(0.04f), 1015, 2001, new SteamerAction()
                 {
                     @Override
                     public void Click()
@@ -216,7 +216,7 @@ public class RoomListRowLayer extends SteamerLayer
                 else
                 {
                     final SteamerTextZone steamerTextZoneScheduleTime = new SteamerTextZone(2001);
-                    steamerTextZoneScheduleTime.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), (float) (rowHeight - SteamerGraphicUtils.Wi(0.005f)));
+                    steamerTextZoneScheduleTime.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), rowHeight - SteamerGraphicUtils.Wi(0.005f));
                     steamerTextZoneScheduleTime.SetScale(0.9f);
                     steamerTextZoneScheduleTime.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
 
@@ -229,7 +229,7 @@ public class RoomListRowLayer extends SteamerLayer
                     AddDrawable(steamerTextZoneScheduleTime);
 
                     final SteamerTextZone steamerTextZoneOwnerName = new SteamerTextZone(2002);
-                    steamerTextZoneOwnerName.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), (float) SteamerGraphicUtils.Wi(0.01f));
+                    steamerTextZoneOwnerName.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), SteamerGraphicUtils.Wi(0.01f));
                     steamerTextZoneOwnerName.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
 
                     // Only an empty owner name is shown as "[auto]". A null name does not match
@@ -275,12 +275,12 @@ public class RoomListRowLayer extends SteamerLayer
             // the replay button.
             steamerTextZoneOwner.SetScale(0.75f);
             steamerTextZoneOwner.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
-            steamerTextZoneOwner.SetLocation((float) (width - SteamerGraphicUtils.Wi(0.005f)),(float) (rowHeight - SteamerGraphicUtils.He(0.017f)));
+            steamerTextZoneOwner.SetLocation(width - SteamerGraphicUtils.Wi(0.005f),rowHeight - SteamerGraphicUtils.He(0.017f));
                         
             // Replay button
                         
-            SteamerButton steamerButtonReplay = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.13f), (float) SteamerGraphicUtils.He(0.015f),
-                    SteamerGraphicUtils.Wi(0.13f), (float) SteamerGraphicUtils.Wi(0.0325f), 1015, 2002, new SteamerAction()
+            SteamerButton steamerButtonReplay = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.13f), SteamerGraphicUtils.He(0.015f),
+                    SteamerGraphicUtils.Wi(0.13f), SteamerGraphicUtils.Wi(0.0325f), 1015, 2002, new SteamerAction()
             {
                 @Override
                 public void Click()
@@ -337,7 +337,7 @@ public class RoomListRowLayer extends SteamerLayer
             // place in the spacing.
             if (ssda != null)
             {
-                ssda.ChangeLocation(SteamerGraphicUtils.Wi(0.003f) + i * SteamerGraphicUtils.Wi(0.0325f), (float) SteamerGraphicUtils.He(0.01f));
+                ssda.ChangeLocation(SteamerGraphicUtils.Wi(0.003f) + i * SteamerGraphicUtils.Wi(0.0325f), SteamerGraphicUtils.He(0.01f));
                 AddDrawable(ssda);
             }
         }

@@ -480,8 +480,8 @@ public class TutoManager {
                         if (coords.length==3) {
                             // For example, "100,250,R#Text" gives relX 0.1 and relY 0.25, anchored
                             // on the right.
-                            float relX = (float) Integer.parseInt(coords[0])/1000.0f;
-                            float relY = (float) Integer.parseInt(coords[1])/1000.0f;
+                            float relX = Integer.parseInt(coords[0])/1000.0f;
+                            float relY = Integer.parseInt(coords[1])/1000.0f;
                             // The match is case-sensitive; any other value, such as "L" or "r",
                             // anchors on the left.
                             boolean rightSide = coords[2].equals("R");
