@@ -124,12 +124,12 @@ class Steamer implements ISteamer {
         sendFirebaseTokenStatic(mActivity,Goodwill.getGoodwillId(),Goodwill.getServerKey(), token);
     }
 
-    public static void sendFirebaseTokenStatic(Context context, String p, final int sk, final String token){
+    public static void sendFirebaseTokenStatic(Context context, String goodwillId, final int serverKey, final String token){
         // An empty id means the player is not registered, so no request is made.
-        if ("".equals(p)) return;
+        if ("".equals(goodwillId)) return;
         // The id, server key and token all travel as URL path segments of a PUT.
-        String ep = NetworkGame.baseUrl + "player/firebase/"+p+"/"+sk+"/"+token;
-        StringRequest stringRequest = new StringRequest(Request.Method.PUT, ep, new Response.Listener<String>() {
+        String url = NetworkGame.baseUrl + "player/firebase/"+goodwillId+"/"+serverKey+"/"+token;
+        StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Goodwill.setFirebaseToken(token);

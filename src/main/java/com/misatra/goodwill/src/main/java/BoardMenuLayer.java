@@ -137,12 +137,11 @@ public class BoardMenuLayer extends SteamerLayer {
                 if (this.board.getLastUpdatedRoom().getGameContext() != null) {
                     List<News> news = this.board.getLastUpdatedRoom().getGameContext().getNews();
                     if (news.size() == 2) {
-                        // Despite the name, this is the smaller of the two news percentages.
-                        int maxProb = Math.min(news.get(0).getPercentage().getValue(), news.get(1).getPercentage().getValue());
+                        int minProb = Math.min(news.get(0).getPercentage().getValue(), news.get(1).getPercentage().getValue());
                         int[] winRatio = new int[] {0, 22, 42, 58, 72, 83, 92, 97, 100, 100};
                         // Buckets the value by tens. For example, percentages 35 and 60 give a
                         // minimum of 35, which is index 3, so 58% is shown.
-                        int index = Math.min(maxProb / 10, winRatio.length - 1); // both news at 100 %: the last bucket
+                        int index = Math.min(minProb / 10, winRatio.length - 1); // both news at 100 %: the last bucket
 
                         stzChanceSecondCard.SetText("Vous avez "+ winRatio[index] +"% de chance\nque votre 2ème événement\nsoit exécuté.");
                     }

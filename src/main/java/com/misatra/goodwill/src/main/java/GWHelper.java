@@ -228,8 +228,7 @@ public class GWHelper {
         // to 6, each vote producing one cube.
         for (EBoss boss : votes.keySet()){
             if (boss == currentBoss){
-                for (int i : votes.get(boss).keySet()){
-                    int color = i;
+                for (int color : votes.get(boss).keySet()){
                     for(int k=0; k<votes.get(boss).get(color); k++){
                         // Converts the 1-based player number to the 0-based index into
                         // playerColors.
@@ -396,8 +395,8 @@ public class GWHelper {
     public static SteamerSimpleDrawableArea GenerateResourceDrawable(EResource resource, float size){
         // COAL maps to 3, OIL to 2 and LABOR to 1. Any other value, including null, maps to 4. The
         // icon is square, sized from screen width.
-        int resourceDrawableFont = resource == EResource.COAL ? 3 : resource == EResource.OIL ? 2 : resource == EResource.LABOR ? 1 : 4;
-        SteamerSimpleDrawableArea icon = new SteamerSimpleDrawableArea(resourceDrawableFont, 0f, 0f, SteamerGraphicUtils.PixFromScreenWidthRatio(size), SteamerGraphicUtils.PixFromScreenWidthRatio(size));
+        int resourceImageId = resource == EResource.COAL ? 3 : resource == EResource.OIL ? 2 : resource == EResource.LABOR ? 1 : 4;
+        SteamerSimpleDrawableArea icon = new SteamerSimpleDrawableArea(resourceImageId, 0f, 0f, SteamerGraphicUtils.PixFromScreenWidthRatio(size), SteamerGraphicUtils.PixFromScreenWidthRatio(size));
         return icon;
     }
 

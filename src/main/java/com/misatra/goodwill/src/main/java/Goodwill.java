@@ -256,14 +256,12 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
 	    // last step. It is clamped to 1 so the bar never grows past its full length.
 	    float ratioDone = loaderFlag / 10f;
 	    if (ratioDone > 1f) ratioDone = 1f;
-	    // This holds the current wall-clock time in ms, not an elapsed interval. It is what Draw
-	    // receives.
-	    long timeDelta = System.currentTimeMillis();
+	    long gameTime = System.currentTimeMillis();
 	    SsdaLoading.ChangeBounds(0, 0, ratioDone, 1f);
 	    // The bar is resized to 0.14 of the screen width times the ratio, so at ratio 0.5 it is
 	    // 0.07 of the width. ChangeBounds shows the same horizontal fraction of the bar image.
 	    SsdaLoading.ChangeSize(SteamerGraphicUtils.PixFromScreenWidthRatio(0.14f * ratioDone), SteamerGraphicUtils.PixFromScreenWidthRatio(0.00875f));
-	    LayerLoading.Draw(timeDelta, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
+	    LayerLoading.Draw(gameTime, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
     }
 
 
@@ -372,8 +370,8 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
 
 	      // ratio du decoupage de l'image BG selon le ratio (width/height) de l'ecran
 	      // a 2.4444 ou plus l'image est entiere, en dessous on tronque autant a gauche qu'a droite
-	      float zeBGCoeff = SteamerGraphicUtils.GetViewportRatio() / 2.4444444f;
-	      float truncate = (1f - zeBGCoeff) / 2f;
+	      float bgCoeff = SteamerGraphicUtils.GetViewportRatio() / 2.4444444f;
+	      float truncate = (1f - bgCoeff) / 2f;
 	      if (truncate < 0f) truncate = 0f;
 	      ssdaBackgroundEverywhere.ChangeBounds(truncate, 0, 1f - truncate, 1f);
 
@@ -414,8 +412,8 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
     public void render () {
         SteamerGraphicUtils.OrthoCamera.update(); // met a jour les vecteurs position x, y et z
 
-				// timeDelta utilise pour le Draw
-        long timeDelta = System.currentTimeMillis();
+				// gameTime utilise pour le Draw
+        long gameTime = System.currentTimeMillis();
 
         // clear background en fonction si on est en loading ou en game
 	      if (bGameLoading) { Gdx.gl.glClearColor(1, 1, 1, 1); }
@@ -430,18 +428,18 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
 		      return;
 	      }
 				if (loaderFlag == -1) {
-					LayerLoading.Draw(timeDelta, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
+					LayerLoading.Draw(gameTime, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
 					return;
 				}
 
         // ================================================ render du background et des layers
-        ssdaBackgroundEverywhere.Draw(timeDelta, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
+        ssdaBackgroundEverywhere.Draw(gameTime, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
         // The background is drawn first, then mainScreen, and the message box layer last, so
         // message boxes stay on top of everything.
-        mainScreen.Draw(timeDelta, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
+        mainScreen.Draw(gameTime, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
 
         // finally the rootLayerForMessageBox
-	      rootLayerForMessageBox.Draw(timeDelta, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
+	      rootLayerForMessageBox.Draw(gameTime, SteamerGraphicUtils.GetProjectionAndViewMatrix(), 1f);
     }
 
 

@@ -139,8 +139,8 @@ public class PlayerPanel extends SteamerLayer {
     }
 
     public void clearDealGaps(){
-        for(int companyId=0; companyId < players.size(); companyId++){
-            playerRows[companyId].clearDealGaps();
+        for(int i=0; i < players.size(); i++){
+            playerRows[i].clearDealGaps();
         }
     }
 

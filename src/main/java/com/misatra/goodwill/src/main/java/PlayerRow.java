@@ -238,13 +238,13 @@ public class PlayerRow extends SteamerLayer {
 
     void displayBankrupcty(ECompany company){
         // company.getId() is used here as a 0-based column index.
-        SteamerTextZone stzBG = stzPreviousQuotes[company.getId()];
-        SteamerTextZone stzAC = stzActionsCount[company.getId()];
+        SteamerTextZone stzQuote = stzPreviousQuotes[company.getId()];
+        SteamerTextZone stzActions = stzActionsCount[company.getId()];
 
         // The quote and count texts are removed, not hidden, and nothing in this class adds them
         // back.
-        RemoveDrawable(stzBG);
-        RemoveDrawable(stzAC);
+        RemoveDrawable(stzQuote);
+        RemoveDrawable(stzActions);
 
     }
 

@@ -305,10 +305,10 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         }
     }
 
-    void joiningARoom(boolean b) {
-        isJoining = b;
+    void joiningARoom(boolean joining) {
+        isJoining = joining;
 
-        if (b) {
+        if (joining) {
             try {
                 dsWait.InitStateAndTime("s1", System.currentTimeMillis(), 0.001F);
                 AddDrawable(dsWait);
@@ -321,9 +321,9 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
             stzAutoStartInfo.SetVisible(false);
         }
 
-        btnCancelJoin.SetVisible(b);
-        scrollableArea.SetVisible(!b);
-        iJoining.isJoiningARoom(b);
+        btnCancelJoin.SetVisible(joining);
+        scrollableArea.SetVisible(!joining);
+        iJoining.isJoiningARoom(joining);
     }
 
     private void showWaitingMessage(RoomDto newRoom) {

@@ -85,9 +85,9 @@ public class RoomListRowLayer extends SteamerLayer
         textZoneMercato.SetScale(0.45f);
         AddDrawable(textZoneMercato);
 
-        SteamerSimpleDrawableArea ssdaBricks = new SteamerSimpleDrawableArea(1034, x2 - SteamerGraphicUtils.Wi(0.043f), SteamerGraphicUtils.He(0.011f),
+        SteamerSimpleDrawableArea ssdaTrophy = new SteamerSimpleDrawableArea(1034, x2 - SteamerGraphicUtils.Wi(0.043f), SteamerGraphicUtils.He(0.011f),
                 SteamerGraphicUtils.Wi(0.03f), SteamerGraphicUtils.Wi(0.03f));
-        AddDrawable(ssdaBricks);
+        AddDrawable(ssdaTrophy);
 
         // Worked example: a starting year of 1953 gives 1957 - 1953 + 1 = 5 turns. A starting year
         // after 1957 gives zero or a negative count.

@@ -2125,9 +2125,9 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         }
     }
 
-    void updateYear(int leftYear) {
+    void updateYear(int currentYear) {
         // The last year is fixed at 1957.
-        refreshYearFlags(lastUpdatedRoom.getStartingYear(), leftYear, 1957);
+        refreshYearFlags(lastUpdatedRoom.getStartingYear(), currentYear, 1957);
     }
 
     private void updateFull() {updateFull(true);}

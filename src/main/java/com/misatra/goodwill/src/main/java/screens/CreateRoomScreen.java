@@ -613,13 +613,12 @@ public class CreateRoomScreen extends SteamerLayer {
         String strCostPreview = "Coût: " + costs[currentCostIndex] + " GW$";
         stzCostPreview.SetText(strCostPreview);
 
-        int ignorants = valuePlayers - valueHumans;
-        // ignorants is players minus humans, so nbHumans always equals valuePlayers and bots count
-        // toward the pot.
-        int nbHumans = valueHumans + ignorants;
+        int nbBots = valuePlayers - valueHumans;
+        // Bots count toward the pot: nbPlayers always equals valuePlayers.
+        int nbPlayers = valueHumans + nbBots;
 
         // Winner gets 80% of the pot, but always more than the stake
-        int minCost = cost * 80 * nbHumans / 100;
+        int minCost = cost * 80 * nbPlayers / 100;
         // For example, a stake of 1 with 2 players gives 160 / 100 = 1, which is raised to 2.
         minCost = Math.max(minCost, cost + 1);
 

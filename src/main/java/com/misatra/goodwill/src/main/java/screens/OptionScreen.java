@@ -82,9 +82,9 @@ public class OptionScreen extends SteamerLayer {
         this.AddLayer(btnBack);
 
         float pseudo_yBtnValid = SteamerGraphicUtils.He(0.66f);
-        float pseudo_xBtnValid = SteamerGraphicUtils.He(0.09f) * 2f;
+        float pseudo_wiBtnValid = SteamerGraphicUtils.He(0.09f) * 2f;
         float pseudo_hBtnValid = SteamerGraphicUtils.He(0.090f);
-        btnValidPseudo = new SteamerButton(xShift, pseudo_yBtnValid, pseudo_xBtnValid, pseudo_hBtnValid, 1008, 2001, null, true, false);
+        btnValidPseudo = new SteamerButton(xShift, pseudo_yBtnValid, pseudo_wiBtnValid, pseudo_hBtnValid, 1008, 2001, null, true, false);
         btnValidPseudo.SetText("Ok");
         btnValidPseudo.SetTextScale(0.8f);
         btnValidPseudo.SetUserAction(new SteamerAction() {
