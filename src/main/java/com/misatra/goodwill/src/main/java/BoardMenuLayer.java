@@ -51,7 +51,7 @@ public class BoardMenuLayer extends SteamerLayer {
         rec = new SteamerRectangle(SteamerGraphicUtils.Wi(0), SteamerGraphicUtils.He(0), SteamerGraphicUtils.Wi(0.005f), SteamerGraphicUtils.He(1f), Color.BLACK);
         slidingLayer.AddDrawable(rec);
 
-        SteamerButton btBack = new SteamerButton(SteamerGraphicUtils.Wi(0.017f), SteamerGraphicUtils.He(0.89f), SteamerGraphicUtils.Wi(0.11f), SteamerGraphicUtils.Wi(0.055f), 1008, 2001,
+        SteamerButton btBack = new SteamerButton(SteamerGraphicUtils.Wi(0.017f), SteamerGraphicUtils.He(0.89f), SteamerGraphicUtils.Wi(0.11f), SteamerGraphicUtils.Wi(0.055f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD,
                 new SteamerAction() {
                     @Override
                     public void Click() {
@@ -62,27 +62,27 @@ public class BoardMenuLayer extends SteamerLayer {
         btBack.SetScale(0.9f);
         slidingLayer.AddLayer(btBack);
 
-        stzRoomId = new SteamerTextZone(2001);
+        stzRoomId = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzRoomId.SetLocation(SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(0.635f), SteamerGraphicUtils.He(0.915f));
         stzRoomId.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzRoomId.SetText("#");
         slidingLayer.AddDrawable(stzRoomId);
 
-        SteamerTextZone stz = new SteamerTextZone(2001);
+        SteamerTextZone stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(SteamerGraphicUtils.Wi(0.02f), SteamerGraphicUtils.He(0.77f));
         stz.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stz.SetScale(0.9f);
         stz.SetText("Mise: " + bet + " GW$");
         slidingLayer.AddDrawable(stz);
 
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(SteamerGraphicUtils.Wi(0.02f), SteamerGraphicUtils.He(0.69f));
         stz.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stz.SetScale(0.9f);
         stz.SetText("Vainqueur: " + score + " GW$");
         slidingLayer.AddDrawable(stz);
 
-        stzChanceSecondCard = new SteamerTextZone(2001);
+        stzChanceSecondCard = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzChanceSecondCard.SetLocation(SteamerGraphicUtils.Wi(0.02f), SteamerGraphicUtils.He(0.58f));
         stzChanceSecondCard.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
         stzChanceSecondCard.SetScale(0.75f);
@@ -92,11 +92,11 @@ public class BoardMenuLayer extends SteamerLayer {
         float btSize = SteamerGraphicUtils.Wi(0.280f);
         // Centres the button horizontally within that panel width.
         float btX = (SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(0.625f) - btSize) / 2f;
-        SteamerButton bt = new SteamerButton(btX, SteamerGraphicUtils.He(0.04f), btSize, btSize / 4, 1015, 2004, null, true, false);
+        SteamerButton bt = new SteamerButton(btX, SteamerGraphicUtils.He(0.04f), btSize, btSize / 4, Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_XXS_RED, null, true, false);
         bt.SetUserAction(new SteamerAction() {
             @Override
             public void Click() {
-                SteamerMessageBox.Build().setMessage("Vous ne remporterez aucun point et la partie continuera sans vous...").setFontScale(0.8f).setFontId(2001).setDefaultButtonAssetId(1015).addOption("Je m'en vais", 4f, new SteamerMessageBox.OptionCallback() {
+                SteamerMessageBox.Build().setMessage("Vous ne remporterez aucun point et la partie continuera sans vous...").setFontScale(0.8f).setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE).addOption("Je m'en vais", 4f, new SteamerMessageBox.OptionCallback() {
                     @Override
                     public void click() {
                         // Releases input before leaving the board so this layer does not keep

@@ -263,7 +263,7 @@ public class CompanyArea extends SteamerLayer
         this.compNum = compNum;
 
         float titleTop = 0.58344f;
-        SteamerTextZone stzTitle = new SteamerTextZone(2001);
+        SteamerTextZone stzTitle = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzTitle.SetLocation(SteamerGraphicUtils.Wi(0.01f), SteamerGraphicUtils.He(titleTop));
         stzTitle.SetScale(0.77f);
         String[] COMPNAMES = {"AMBER","BLACK","CRIMSON"};
@@ -274,8 +274,8 @@ public class CompanyArea extends SteamerLayer
         background.SetOpacity(0.5f);
         this.AddDrawable(background);
 
-        stzCapital = new SteamerTextZone(2001);
-        stzMarketShare = new SteamerTextZone(2001);
+        stzCapital = new SteamerTextZone(Goodwill.ID_FONT_STD);
+        stzMarketShare = new SteamerTextZone(Goodwill.ID_FONT_STD);
 
         stzCapital.SetLocation(SteamerGraphicUtils.Wi(0.203f), SteamerGraphicUtils.He(titleTop));
         stzCapital.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);

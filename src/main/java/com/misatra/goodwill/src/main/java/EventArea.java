@@ -122,7 +122,7 @@ public class EventArea extends SteamerLayer {
             int newsPercentage = n.getPercentage().getValue();
 
             SteamerSimpleDrawableArea eventArt = GWHelper.GenerateEventDrawable2(e.getId());
-            SteamerTextZone newsPercentageText = new SteamerTextZone(2003);
+            SteamerTextZone newsPercentageText = new SteamerTextZone(Goodwill.ID_FONT_BIG);
             newsPercentageText.SetText(newsPercentage + "%");
             newsPercentageText.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
             newsPercentageText.SetOpacity(toggleDisplayPct ? 1 : 0);
@@ -164,7 +164,7 @@ public class EventArea extends SteamerLayer {
 
         // The panel is 0.323 of the screen width wide and 0.688 times that tall.
         float panelWidth = SteamerGraphicUtils.PixFromScreenWidthRatio(0.323f);
-        ssdaEvtPanel = new SteamerSimpleDrawableArea(1003, 0 ,0, panelWidth, panelWidth * 0.688f);
+        ssdaEvtPanel = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_EVENTS_PANEL, 0 ,0, panelWidth, panelWidth * 0.688f);
         ssdaEvtPanel.ChangeBounds(0, 0, 1, 0.92f);
 
         AddDrawable(ssdaEvtPanel);

@@ -275,7 +275,7 @@ public class GWHelper {
     }
 
     public static SteamerWaitingBanner BuildAndShowGWBanner(String message, SteamerLayer displayOnLayer, boolean continuous, boolean darken){
-        SteamerWaitingBanner banner = SteamerWaitingBanner.Build().setMessage(message).setFontId(2001).setBannerColor(bgColor).setMinDuration(400).applyAbsoluteLeft(continuous).addDarkBackground(darken);
+        SteamerWaitingBanner banner = SteamerWaitingBanner.Build().setMessage(message).setFontId(Goodwill.ID_FONT_STD).setBannerColor(bgColor).setMinDuration(400).applyAbsoluteLeft(continuous).addDarkBackground(darken);
         banner.show(displayOnLayer);
         return banner;
     }
@@ -285,10 +285,10 @@ public class GWHelper {
         float w = SteamerGraphicUtils.Wi(0.42f);
         // Keeps the title background at a width-to-height ratio of 7.314.
         float h = w/7.314f;
-        SteamerSimpleDrawableArea bg = new SteamerSimpleDrawableArea(1032, SteamerGraphicUtils.Wi(0.5f) - w/2f, SteamerGraphicUtils.He(1.008f) - h, w, h);
+        SteamerSimpleDrawableArea bg = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_TOPTITLE_BG, SteamerGraphicUtils.Wi(0.5f) - w/2f, SteamerGraphicUtils.He(1.008f) - h, w, h);
         bg.ChangeOpacity(0.85f);
         layer.AddDrawable(bg);
-        SteamerTextZone text = new SteamerTextZone(2001);
+        SteamerTextZone text = new SteamerTextZone(Goodwill.ID_FONT_STD);
         text.SetLocation(SteamerGraphicUtils.Wi(0.5f), SteamerGraphicUtils.He(0.93f));
         text.SetText(title, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         text.SetScale(0.9f);
@@ -302,7 +302,7 @@ public class GWHelper {
         // player number.
         SteamerRectangle rectangle = new SteamerRectangle(0, 0, size, size, playerColors[color]);
         cube.AddDrawable(rectangle);
-        SteamerTextZone text = new SteamerTextZone(2002);
+        SteamerTextZone text = new SteamerTextZone(Goodwill.ID_FONT_XS);
         text.SetLocation(size/2f, size/2f);
         text.SetText("" + (color + 1), SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         // Scales the label with the cube size relative to the screen width.
@@ -318,7 +318,7 @@ public class GWHelper {
         if(manbot >= 1 && manbot <= 4) {
             // Width and height are both taken from screen width, so the icon keeps its proportions
             // on any screen.
-            icon = new SteamerSimpleDrawableArea(1027,
+            icon = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_MANBOTICONS,
                     SteamerGraphicUtils.PixFromScreenWidthRatio(0f), SteamerGraphicUtils.PixFromScreenHeightRatio(0f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(270f/10000f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(0.033669f));
@@ -333,7 +333,7 @@ public class GWHelper {
         // a portrait.
         if (boss == null) return null;
         if (boss != EBoss.NULL) {
-            SteamerSimpleDrawableArea bossArea = new SteamerSimpleDrawableArea(1001,
+            SteamerSimpleDrawableArea bossArea = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_ALL_BOSSES,
                     SteamerGraphicUtils.PixFromScreenWidthRatio(0f), SteamerGraphicUtils.PixFromScreenHeightRatio(0f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(250f / 1000f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(375f / 1000f));
@@ -373,7 +373,7 @@ public class GWHelper {
             return bossArea;
         }
         else {
-            SteamerSimpleDrawableArea bossArea = new SteamerSimpleDrawableArea(1004,
+            SteamerSimpleDrawableArea bossArea = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_NOBOSS,
                     SteamerGraphicUtils.PixFromScreenWidthRatio(0f), SteamerGraphicUtils.PixFromScreenHeightRatio(0f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(250f/1000f),
                     SteamerGraphicUtils.PixFromScreenWidthRatio(392.5f / 1000f));
@@ -393,9 +393,9 @@ public class GWHelper {
     }
 
     public static SteamerSimpleDrawableArea GenerateResourceDrawable(EResource resource, float size){
-        // COAL maps to 3, OIL to 2 and LABOR to 1. Any other value, including null, maps to 4. The
-        // icon is square, sized from screen width.
-        int resourceImageId = resource == EResource.COAL ? 3 : resource == EResource.OIL ? 2 : resource == EResource.LABOR ? 1 : 4;
+        // Any other value, null included, gets the NONE image. The icon is square, sized from
+        // screen width.
+        int resourceImageId = resource == EResource.COAL ? Goodwill.ID_IMAGE_RESOURCE_COAL : resource == EResource.OIL ? Goodwill.ID_IMAGE_RESOURCE_OIL : resource == EResource.LABOR ? Goodwill.ID_IMAGE_RESOURCE_LABOR : Goodwill.ID_IMAGE_RESOURCE_NONE;
         SteamerSimpleDrawableArea icon = new SteamerSimpleDrawableArea(resourceImageId, 0f, 0f, SteamerGraphicUtils.PixFromScreenWidthRatio(size), SteamerGraphicUtils.PixFromScreenWidthRatio(size));
         return icon;
     }
@@ -406,7 +406,7 @@ public class GWHelper {
      * ArrayIndexOutOfBoundsException.
      */
     static SteamerSimpleDrawableArea GenerateEventDrawable2(int effectIndex){
-        SteamerSimpleDrawableArea eventDraw = new SteamerSimpleDrawableArea(1006,
+        SteamerSimpleDrawableArea eventDraw = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_ALL_EVENTS2,
                 SteamerGraphicUtils.PixFromScreenWidthRatio(0f), SteamerGraphicUtils.PixFromScreenHeightRatio(0f),
                 SteamerGraphicUtils.PixFromScreenWidthRatio(136f/1000f),
                 SteamerGraphicUtils.PixFromScreenWidthRatio(85f/1000f));

@@ -35,7 +35,7 @@ public class GoodwillInfoRow extends SteamerLayer {
 
         SteamerTextZone stzInfo;
 
-        final int fontSizeInfo = 2002;
+        final int fontSizeInfo = Goodwill.ID_FONT_XS;
 
         stzInfo = new SteamerTextZone(fontSizeInfo);
         stzInfo.SetText(info, HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
@@ -51,13 +51,13 @@ public class GoodwillInfoRow extends SteamerLayer {
         );
         AddDrawable(rectangle);
 
-        stzInfo1 = new SteamerTextZone(2001);
+        stzInfo1 = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzInfo1.SetText("", HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
         // Right-aligned at the gray line's right end, so a single value ends flush with it.
         stzInfo1.SetLocation(SteamerGraphicUtils.Wi(smallVersion ? widthSmallRatio : widthRatio), SteamerGraphicUtils.He(textBottomRatio));
         AddDrawable(stzInfo1);
 
-        stzInfo2 = new SteamerTextZone(2002);
+        stzInfo2 = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzInfo2.SetText("", HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
         stzInfo2.SetLocation(SteamerGraphicUtils.Wi(smallVersion ? widthSmallRatio : widthRatio), SteamerGraphicUtils.He(textBottomRatio));
         AddDrawable(stzInfo2);

@@ -73,32 +73,32 @@ public class PlayerRow extends SteamerLayer {
         SteamerRectangle rectanglePlayerId = new SteamerRectangle(SteamerGraphicUtils.Wi(0), SteamerGraphicUtils.He(0), SteamerGraphicUtils.Wi(0.0237f), PlayerPanel.rowHeight, GWHelper.playerColors[id - 1]);
         AddDrawable(rectanglePlayerId);
 
-        SteamerTextZone stzPlayerIdentifier = new SteamerTextZone(2002);
+        SteamerTextZone stzPlayerIdentifier = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzPlayerIdentifier.SetText("" + id, HorizontalAlignment.CENTER, VerticalAlignment.CENTER);
         stzPlayerIdentifier.SetLocation(SteamerGraphicUtils.Wi(0.012f), SteamerGraphicUtils.He(0.1f));
         stzPlayerIdentifier.SetScale(0.7f);
         AddDrawable(stzPlayerIdentifier);
 
         // bullet player has waited for other players
-        ssdaHasPlayed = new SteamerSimpleDrawableArea(1021, SteamerGraphicUtils.Wi(0.0039f), SteamerGraphicUtils.He(0.046f), iconSize, iconSize);
+        ssdaHasPlayed = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_PLAYER_HAS_PLAYED_NO, SteamerGraphicUtils.Wi(0.0039f), SteamerGraphicUtils.He(0.046f), iconSize, iconSize);
         AddDrawable(ssdaHasPlayed);
 
         // bullet network state
-        ssdaNetworkIcon = new SteamerSimpleDrawableArea(1022, SteamerGraphicUtils.Wi(0.0039f), SteamerGraphicUtils.He(0.005f), iconSize, iconSize);
+        ssdaNetworkIcon = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_WIFI_ICONS, SteamerGraphicUtils.Wi(0.0039f), SteamerGraphicUtils.He(0.005f), iconSize, iconSize);
         // The network icon texture holds three states side by side. The first third shows until a
         // level arrives.
         ssdaNetworkIcon.ChangeBounds(0, 0, 0.3333f, 1);
         AddDrawable(ssdaNetworkIcon);
 
         // player name
-        stzPlayerName = new SteamerTextZone(2001);
+        stzPlayerName = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzPlayerName.SetText(playerName, HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
         stzPlayerName.SetLocation(SteamerGraphicUtils.Wi(0.030f), SteamerGraphicUtils.He(0.07f));
         stzPlayerName.SetScale(playerNameScaleHuman);
         AddDrawable(stzPlayerName);
 
         // valo real
-        stzValoReal = new SteamerTextZone(2002);
+        stzValoReal = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzValoReal.SetScale(0.8f);
         stzValoReal.SetAlign(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
         stzValoReal.SetLocation(SteamerGraphicUtils.PixFromScreenWidthRatio(0.03f), SteamerGraphicUtils.He(0.012f));
@@ -106,7 +106,7 @@ public class PlayerRow extends SteamerLayer {
         AddDrawable(stzValoReal);
 
         // valo raw
-        stzValoRaw = new SteamerTextZone(2002);
+        stzValoRaw = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzValoRaw.SetScale(0.8f);
         stzValoRaw.SetAlign(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
         stzValoRaw.SetLocation(SteamerGraphicUtils.PixFromScreenWidthRatio(0.08f), SteamerGraphicUtils.He(0.012f));
@@ -126,20 +126,20 @@ public class PlayerRow extends SteamerLayer {
         stzDealGaps = new SteamerTextZone[3];
 
         for (int companyId = 0; companyId < 3; companyId++) {
-            nextAssetId = 2002;
+            nextAssetId = Goodwill.ID_FONT_XS;
             stzPreviousQuotes[companyId] = new SteamerTextZone(nextAssetId);
             stzPreviousQuotes[companyId].SetScale(0.73f);
             stzPreviousQuotes[companyId].SetAlign(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
             stzPreviousQuotes[companyId].SetLocation(xStartColumns + SteamerGraphicUtils.Wi(companyId * PlayerPanel.columnWidthRatio), SteamerGraphicUtils.He(0.012f));
             AddDrawable(stzPreviousQuotes[companyId]);
 
-            nextAssetId = 2001;
+            nextAssetId = Goodwill.ID_FONT_STD;
             stzActionsCount[companyId] = new SteamerTextZone(nextAssetId);
             stzActionsCount[companyId].SetAlign(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
             stzActionsCount[companyId].SetLocation(xStartColumns + SteamerGraphicUtils.Wi(companyId * PlayerPanel.columnWidthRatio), SteamerGraphicUtils.He(0.054f));
             AddDrawable(stzActionsCount[companyId]);
 
-            nextAssetId = 2004;
+            nextAssetId = Goodwill.ID_FONT_XXS_RED;
             stzDealGaps[companyId] = new SteamerTextZone(nextAssetId);
             stzDealGaps[companyId].SetScale(0.75f);
             stzDealGaps[companyId].SetAlign(HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
@@ -152,7 +152,7 @@ public class PlayerRow extends SteamerLayer {
         }
 
         // cash
-        nextAssetId = 2001;
+        nextAssetId = Goodwill.ID_FONT_STD;
         stzCash = new SteamerTextZone(nextAssetId);
         stzCash.SetScale(0.75f);
         stzCash.SetAlign(HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
@@ -172,24 +172,24 @@ public class PlayerRow extends SteamerLayer {
      */
     void setBotIndicator(boolean isBot){
         this.botIndicator = isBot;
-        stzPlayerName.SetAssetId(isBot ? 2004 : 2001);
+        stzPlayerName.SetAssetId(isBot ? Goodwill.ID_FONT_XXS_RED : Goodwill.ID_FONT_STD);
         stzPlayerName.SetScale(isBot ? playerNameScaleBot : playerNameScaleHuman);
     }
 
     void setQuitIndicator(boolean isQuit){
         if(isQuit){
             stzPlayerName.SetText("* " + playerName);
-            stzPlayerName.SetAssetId(2002);
+            stzPlayerName.SetAssetId(Goodwill.ID_FONT_XS);
         }
         else {
             stzPlayerName.SetText(playerName);
             // Restores the bot or human font, so botIndicator must already be set.
-            stzPlayerName.SetAssetId(botIndicator ? 2004 : 2001);
+            stzPlayerName.SetAssetId(botIndicator ? Goodwill.ID_FONT_XXS_RED : Goodwill.ID_FONT_STD);
         }
     }
 
     void setPlayerHasPlayed(boolean hasPlayedThisRound){
-        ssdaHasPlayed.ChangeAssetId(hasPlayedThisRound ? 1020 : 1021);
+        ssdaHasPlayed.ChangeAssetId(hasPlayedThisRound ? Goodwill.ID_IMAGE_PLAYER_HAS_PLAYED_YES : Goodwill.ID_IMAGE_PLAYER_HAS_PLAYED_NO);
     }
 
     /**
@@ -255,7 +255,7 @@ public class PlayerRow extends SteamerLayer {
     void showDealGap(int companyId, boolean increase){
         actionsCount[companyId] += increase ? 1 : -1;
         refreshActionCountDisplay();
-        stzDealGaps[companyId].SetAssetId(increase ? 2005 : 2004);
+        stzDealGaps[companyId].SetAssetId(increase ? Goodwill.ID_FONT_XXS_GREEN : Goodwill.ID_FONT_XXS_RED);
         stzDealGaps[companyId].SetText(increase ? "+1" : "-1");
         stzDealGaps[companyId].SetVisible(true);
     }

@@ -16,15 +16,15 @@ public class QuoteArea extends SteamerLayer {
     public QuoteArea(final float offsetLeft, final float offsetTop) {
         super(offsetLeft, offsetTop);
 
-        AddDrawable(new SteamerSimpleDrawableArea(1010, 0, 0, Wi(0.286F), Wi(0.143F)));
+        AddDrawable(new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_QUOTE_AREA, 0, 0, Wi(0.286F), Wi(0.143F)));
 
-        stzValue = new SteamerTextZone(2001);
+        stzValue = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValue.SetLocation(Wi(0.14F), Wi(0.07F));
         stzValue.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         stzValue.SetScale(1.2F);
         AddDrawable(stzValue);
 
-        final SteamerButton btnLess = new SteamerButton(Wi(0.024F), Wi(0.048F), Wi(0.045F), Wi(0.045F), 1011, 2003,
+        final SteamerButton btnLess = new SteamerButton(Wi(0.024F), Wi(0.048F), Wi(0.045F), Wi(0.045F), Goodwill.ID_IMAGE_PLUS_MINUS, Goodwill.ID_FONT_BIG,
             new SteamerAction() {
                 public void Click() {
                     // The minus button only moves down while the value is above 0. setQuoteValue
@@ -36,7 +36,7 @@ public class QuoteArea extends SteamerLayer {
         btnLess.SetText("-");
         AddLayer(btnLess);
 
-        final SteamerButton btnPlus = new SteamerButton(Wi(0.21F), Wi(0.048F), Wi(0.045F), Wi(0.045F), 1011, 2003,
+        final SteamerButton btnPlus = new SteamerButton(Wi(0.21F), Wi(0.048F), Wi(0.045F), Wi(0.045F), Goodwill.ID_IMAGE_PLUS_MINUS, Goodwill.ID_FONT_BIG,
                 new SteamerAction() {
                     public void Click() {
                         // The buttons stop at 48. setQuoteValue applies no upper bound of its own.
@@ -48,7 +48,7 @@ public class QuoteArea extends SteamerLayer {
         AddLayer(btnPlus);
 
         final QuoteArea thisLayer = this;
-        final SteamerButton btnClose = new SteamerButton(Wi(0.248F), Wi(0.105F), Wi(0.045F), Wi(0.045F), 1014, -1,
+        final SteamerButton btnClose = new SteamerButton(Wi(0.248F), Wi(0.105F), Wi(0.045F), Wi(0.045F), Goodwill.ID_IMAGE_CLOSE, -1,
                 new SteamerAction() {
                     public void Click() {
                         thisLayer.SetVisible(false);

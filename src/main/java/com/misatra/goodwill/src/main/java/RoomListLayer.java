@@ -97,13 +97,13 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
 
         dsWait = new SteamerDynamicSprite();
         dsWait.LoadDynamicSpriteData(Gdx.files.internal("dswait.sds").readBytes());
-        dsWait.ImageMapping.put("wait", 1012);
+        dsWait.ImageMapping.put("wait", Goodwill.ID_IMAGE_WAIT);
         dsWait.Left = frameWidth/2 - waitSize/2;
         dsWait.Top = frameHeight/2 - waitSize/2;
         dsWait.SetSize(waitSize, waitSize);
 
         float btnCancelWidth = Wi(0.2F);
-        btnCancelJoin = new SteamerButton(frameWidth/2 - btnCancelWidth/2, He(0.05F), btnCancelWidth, btnCancelWidth/4, 1015, 2001, new SteamerAction() {
+        btnCancelJoin = new SteamerButton(frameWidth/2 - btnCancelWidth/2, He(0.05F), btnCancelWidth, btnCancelWidth/4, Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
                     @Override
                     public void Click() {
                         // Hidden at once so a second click can't send another exit while the first
@@ -140,28 +140,28 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         scrollableArea.SetScrollable(false, true);
         AddLayer(scrollableArea);
 
-        stzWaitingMessage = new SteamerTextZone(2006);
+        stzWaitingMessage = new SteamerTextZone(Goodwill.ID_FONT_MSG);
         stzWaitingMessage.SetLocation(Wi(0.015F), frameHeight-He(0.02F));
         stzWaitingMessage.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
         stzWaitingMessage.SetText("");
         stzWaitingMessage.SetVisible(false);
         this.AddDrawable(stzWaitingMessage);
 
-        stzAutoStartInfo = new SteamerTextZone(2006);
+        stzAutoStartInfo = new SteamerTextZone(Goodwill.ID_FONT_MSG);
         stzAutoStartInfo.SetLocation(frameWidth-Wi(0.01F), He(0.02F));
         stzAutoStartInfo.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzAutoStartInfo.SetText("");
         stzAutoStartInfo.SetVisible(false);
         this.AddDrawable(stzAutoStartInfo);
 
-        stzNoRoom = new SteamerTextZone(2006);
+        stzNoRoom = new SteamerTextZone(Goodwill.ID_FONT_MSG);
         stzNoRoom.SetLocation(frameWidth/2, frameHeight/2);
         stzNoRoom.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzNoRoom.SetText("Aucune partie disponible");
         stzNoRoom.SetVisible(false);
         this.AddDrawable(stzNoRoom);
 
-        stzRefreshFailed = new SteamerTextZone(2004);
+        stzRefreshFailed = new SteamerTextZone(Goodwill.ID_FONT_XXS_RED);
         stzRefreshFailed.SetLocation(frameWidth/2, frameHeight/2);
         stzRefreshFailed.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzRefreshFailed.SetText("Impossible de charger les parties");
@@ -418,7 +418,7 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
             }
             @Override
             public void error() {
-                new TextPopUp(0, 0).Show(getParent(), Wi(0.5F), He(0.5F), "Replay impossible", 2003);
+                new TextPopUp(0, 0).Show(getParent(), Wi(0.5F), He(0.5F), "Replay impossible", Goodwill.ID_FONT_BIG);
                 joiningARoom(false);
             }
         });
@@ -442,24 +442,24 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
                 if (errorCode != null && errorCode.length() >= 4) {
                     String errorCode4 = errorCode.substring(0, 4);
                     if ("ERR4".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Mise à jour de l'appli requise", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Mise à jour de l'appli requise", Goodwill.ID_FONT_BIG);
                     } else if ("ERR3".equals(errorCode4) || "ERR2".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Cette partie est complète", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Cette partie est complète", Goodwill.ID_FONT_BIG);
                     } else if ("ERR1".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Cette partie n'est plus disponible", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Cette partie n'est plus disponible", Goodwill.ID_FONT_BIG);
                     } else if ("ERR5".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Votre ID Goodwill est invalide\nContactez le support", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Votre ID Goodwill est invalide\nContactez le support", Goodwill.ID_FONT_BIG);
                     } else if ("ERR7".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "La dernière place est réservée", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "La dernière place est réservée", Goodwill.ID_FONT_BIG);
                     } else if ("ERR8".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Vous n'avez pas assez de cash", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Vous n'avez pas assez de cash", Goodwill.ID_FONT_BIG);
                     } else if ("ERR9".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "La partie est terminée", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "La partie est terminée", Goodwill.ID_FONT_BIG);
                     } else if ("ER10".equals(errorCode4)) {
-                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Vous avez quitté cette partie", 2003);
+                        tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Vous avez quitté cette partie", Goodwill.ID_FONT_BIG);
                     }
                 } else {
-                    tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Oups, impossible de rejoindre la partie", 2003);
+                    tpu.Show(getParent(), Wi(0.5F), He(0.5F), "Oups, impossible de rejoindre la partie", Goodwill.ID_FONT_BIG);
                 }
                 // Must come before refreshList, which does nothing while isJoining is true.
                 joiningARoom(false);

@@ -59,7 +59,7 @@ public class RoomListRowLayer extends SteamerLayer
         AddDrawable(new SteamerRectangle(SteamerGraphicUtils.Wi(0f), SteamerGraphicUtils.He(0f), width, SteamerGraphicUtils.He(0.005f), Color.GRAY));
 
         // Room number
-        SteamerTextZone textZoneRoom = new SteamerTextZone(2002);
+        SteamerTextZone textZoneRoom = new SteamerTextZone(Goodwill.ID_FONT_XS);
         textZoneRoom.SetLocation(SteamerGraphicUtils.Wi(0.004f), rowHeight - SteamerGraphicUtils.He(0.008f));
         textZoneRoom.SetText("#" + room.getRoomId());
         textZoneRoom.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
@@ -79,13 +79,13 @@ public class RoomListRowLayer extends SteamerLayer
         AddDrawable(ssdaMercatoRect);
         
         // Mercato label
-        SteamerTextZone textZoneMercato = new SteamerTextZone(2001);
+        SteamerTextZone textZoneMercato = new SteamerTextZone(Goodwill.ID_FONT_STD);
         textZoneMercato.SetLocation(x2, rowHeight - SteamerGraphicUtils.He(0.023f));
         textZoneMercato.SetText("MERCATO", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.TOP);
         textZoneMercato.SetScale(0.45f);
         AddDrawable(textZoneMercato);
 
-        SteamerSimpleDrawableArea ssdaTrophy = new SteamerSimpleDrawableArea(1034, x2 - SteamerGraphicUtils.Wi(0.043f), SteamerGraphicUtils.He(0.011f),
+        SteamerSimpleDrawableArea ssdaTrophy = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_TROPHY, x2 - SteamerGraphicUtils.Wi(0.043f), SteamerGraphicUtils.He(0.011f),
                 SteamerGraphicUtils.Wi(0.03f), SteamerGraphicUtils.Wi(0.03f));
         AddDrawable(ssdaTrophy);
 
@@ -116,14 +116,14 @@ public class RoomListRowLayer extends SteamerLayer
         AddDrawable(ssdaPrixRect);
         
         // Turns label
-        SteamerTextZone textZoneTours = new SteamerTextZone(2001);
+        SteamerTextZone textZoneTours = new SteamerTextZone(Goodwill.ID_FONT_STD);
         textZoneTours.SetLocation(x2 + SteamerGraphicUtils.Wi(0.1f), rowHeight - SteamerGraphicUtils.He(0.023f));
         textZoneTours.SetText("" + nbTurns + " TOURS", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.TOP);
         textZoneTours.SetScale(0.45f);
         AddDrawable(textZoneTours);
 
         // Jackpot amount
-        SteamerTextZone textZoneJackpot = new SteamerTextZone(2001);
+        SteamerTextZone textZoneJackpot = new SteamerTextZone(Goodwill.ID_FONT_STD);
         textZoneJackpot.SetLocation(x2 + SteamerGraphicUtils.Wi(0.05f), SteamerGraphicUtils.He(0.018f));
         textZoneJackpot.SetText(room.getJackpot() + " GW$", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         textZoneJackpot.SetScale(0.8f);
@@ -137,7 +137,7 @@ public class RoomListRowLayer extends SteamerLayer
         if (room.getPrivateGame() > 1)
         {
             // Display private game label
-            SteamerTextZone textZoneIsPrivate = new SteamerTextZone(2002);
+            SteamerTextZone textZoneIsPrivate = new SteamerTextZone(Goodwill.ID_FONT_XS);
             textZoneIsPrivate.SetText("CODE " + room.getPrivateGame(), SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
             textZoneIsPrivate.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), rowHeight - SteamerGraphicUtils.He(0.01f));
             textZoneIsPrivate.SetScale(0.65f);
@@ -146,7 +146,7 @@ public class RoomListRowLayer extends SteamerLayer
         
         // This zone starts empty and only the started and finished branches fill it. On a joinable
         // or scheduled row it stays blank.
-        final SteamerTextZone steamerTextZoneOwner = new SteamerTextZone(2002);
+        final SteamerTextZone steamerTextZoneOwner = new SteamerTextZone(Goodwill.ID_FONT_XS);
         steamerTextZoneOwner.SetText("", SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         steamerTextZoneOwner.SetLocation(width - SteamerGraphicUtils.Wi(0.01f), SteamerGraphicUtils.He(0.015f));
         AddDrawable(steamerTextZoneOwner);
@@ -165,7 +165,7 @@ public class RoomListRowLayer extends SteamerLayer
             else
             {
                 SteamerButton steamerButtonJoin = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.16f), SteamerGraphicUtils.He(0.015f),
-                        SteamerGraphicUtils.Wi(0.16f), SteamerGraphicUtils.Wi(0.04f), 1015, 2001, new SteamerAction()
+                        SteamerGraphicUtils.Wi(0.16f), SteamerGraphicUtils.Wi(0.04f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction()
                 {
                     @Override
                     public void Click()
@@ -176,8 +176,8 @@ public class RoomListRowLayer extends SteamerLayer
                         {
                             if (room.getPrivateGame() == 1)
                             {
-                                SteamerMessageBox.Build().setMessage("Partie privée").setFontId(2001)
-                                        .setDefaultButtonAssetId(1008).addOption("Ok", 2,null).show();
+                                SteamerMessageBox.Build().setMessage("Partie privée").setFontId(Goodwill.ID_FONT_STD)
+                                        .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).addOption("Ok", 2,null).show();
                             }
                             else
                             {
@@ -186,7 +186,7 @@ public class RoomListRowLayer extends SteamerLayer
                         }
                         else
                         {
-                            SteamerMessageBox.Build().setMessage("Cliquez sur [Options] pour choisir un pseudo").setFontId(2001).setDefaultButtonAssetId(1008)
+                            SteamerMessageBox.Build().setMessage("Cliquez sur [Options] pour choisir un pseudo").setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                                     .addOption("Ok", 2,null).show();
                         }
                     }
@@ -215,7 +215,7 @@ public class RoomListRowLayer extends SteamerLayer
                 }
                 else
                 {
-                    final SteamerTextZone steamerTextZoneScheduleTime = new SteamerTextZone(2001);
+                    final SteamerTextZone steamerTextZoneScheduleTime = new SteamerTextZone(Goodwill.ID_FONT_STD);
                     steamerTextZoneScheduleTime.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), rowHeight - SteamerGraphicUtils.Wi(0.005f));
                     steamerTextZoneScheduleTime.SetScale(0.9f);
                     steamerTextZoneScheduleTime.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
@@ -228,7 +228,7 @@ public class RoomListRowLayer extends SteamerLayer
                             + GWHelper.onTwoDigitsMin(calScheduledTime.get(Calendar.MINUTE)));
                     AddDrawable(steamerTextZoneScheduleTime);
 
-                    final SteamerTextZone steamerTextZoneOwnerName = new SteamerTextZone(2002);
+                    final SteamerTextZone steamerTextZoneOwnerName = new SteamerTextZone(Goodwill.ID_FONT_XS);
                     steamerTextZoneOwnerName.SetLocation(width - SteamerGraphicUtils.Wi(0.004f), SteamerGraphicUtils.Wi(0.01f));
                     steamerTextZoneOwnerName.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
 
@@ -280,7 +280,7 @@ public class RoomListRowLayer extends SteamerLayer
             // Replay button
                         
             SteamerButton steamerButtonReplay = new SteamerButton(width - SteamerGraphicUtils.Wi(0.003f) - SteamerGraphicUtils.Wi(0.13f), SteamerGraphicUtils.He(0.015f),
-                    SteamerGraphicUtils.Wi(0.13f), SteamerGraphicUtils.Wi(0.0325f), 1015, 2002, new SteamerAction()
+                    SteamerGraphicUtils.Wi(0.13f), SteamerGraphicUtils.Wi(0.0325f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_XS, new SteamerAction()
             {
                 @Override
                 public void Click()

@@ -192,7 +192,7 @@ public class TutoManager {
             tutoGraphicalContents.get(0).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.035f), SteamerGraphicUtils.He(0.580f),
                     SteamerGraphicUtils.Wi(0.470f), 0.4391f*SteamerGraphicUtils.Wi(0.470f)));
-            tutoGraphicalContents.get(0).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(0).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.045f), SteamerGraphicUtils.He(0.765f), "Cher investisseur,\n"+
                     "Voici les 3 entreprises de Goodwill :\nAmber, Black et Crimson", 1.0f,
                     SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -202,19 +202,19 @@ public class TutoManager {
             tutoGraphicalContents.get(1).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.009f), SteamerGraphicUtils.He(0.405f),
                     SteamerGraphicUtils.Wi(0.856f), 0.379f*SteamerGraphicUtils.Wi(0.856f)));
-            tutoGraphicalContents.get(1).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(1).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.299f), SteamerGraphicUtils.He(0.95f),
                     "Capital\nUne action vaut 1/10e du capital, soit $11 ici.", 1.0f,
                     SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(1).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(1).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.234f), SteamerGraphicUtils.He(0.782f),
                     "Patron", 1.0f,
                     SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(1).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(1).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.301f), SteamerGraphicUtils.He(0.639f),
                     "Parts de marché", 1.0f,
                     SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(1).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(1).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.264f), SteamerGraphicUtils.He(0.484f),
                     "Ressources", 1.0f,
                     SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -224,7 +224,7 @@ public class TutoManager {
             tutoGraphicalContents.get(2).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.536f), SteamerGraphicUtils.He(0.475f),
                     SteamerGraphicUtils.Wi(0.445f), SteamerGraphicUtils.Wi(0.445f)*0.441f));
-            tutoGraphicalContents.get(2).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(2).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.558f), SteamerGraphicUtils.He(0.650f),
                     "Les ressources sont les charges\nde l'entreprise, leur prix fluctue\nau cours du temps de $0 à $25.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -234,7 +234,7 @@ public class TutoManager {
             tutoGraphicalContents.get(3).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.237f), SteamerGraphicUtils.He(0.360f),
                     SteamerGraphicUtils.Wi(0.445f), SteamerGraphicUtils.Wi(0.445f)*0.443f));
-            tutoGraphicalContents.get(3).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(3).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.251f), SteamerGraphicUtils.He(0.687f),
                     "Il y a 4 événements susceptibles\nde faire évoluer les entreprises,\n" +
                             "chaque joueur n'en voit que 2.",
@@ -245,7 +245,7 @@ public class TutoManager {
             tutoGraphicalContents.get(4).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.082f), SteamerGraphicUtils.He(0.019f),
                     SteamerGraphicUtils.Wi(0.910f), 0.523f*SteamerGraphicUtils.Wi(0.910f)));
-            tutoGraphicalContents.get(4).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(4).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.100f), SteamerGraphicUtils.He(0.831f),
                     "Un événement est associé à un pourcentage.\n" +
                             "En fin d'année, quand tous les événements\n" +
@@ -254,7 +254,7 @@ public class TutoManager {
                             "Les autres sont exécutés par ordre\n" +
                             "décroissant.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(4).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(4).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.632f), SteamerGraphicUtils.He(0.268f),
                     "Cliquez sur la zone\nd'événements pour afficher\nou cacher les pourcentages.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -272,12 +272,12 @@ public class TutoManager {
             tutoGraphicalContents.get(6).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.065f), SteamerGraphicUtils.He(0.197f),
                     SteamerGraphicUtils.Wi(0.928f), SteamerGraphicUtils.Wi(0.928f)*0.348f));
-            tutoGraphicalContents.get(6).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(6).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.079f), SteamerGraphicUtils.He(0.740f),
                     "Coup de pouce du [Pétrole]\nLe capital d'une entreprise\naugmentera de 10$ par ressource\n"
                     + "de pétrole ce tour-ci.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(6).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(6).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.545f), SteamerGraphicUtils.He(0.740f),
                     "Rendement 1\nLes entreprises dont le patron a ce\nniveau de rendement se passeront\n"
                             + "d'une ressource en double.",
@@ -288,7 +288,7 @@ public class TutoManager {
             tutoGraphicalContents.get(7).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.085f), SteamerGraphicUtils.He(0.444f),
                     SteamerGraphicUtils.Wi(0.540f), SteamerGraphicUtils.Wi(0.540f)*0.289f));
-            tutoGraphicalContents.get(7).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(7).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.101f), SteamerGraphicUtils.He(0.690f),
                     "La liste des joueurs est affichée à\n" +
                             "droite. On y trouve leur cash et le\n" +
@@ -301,13 +301,13 @@ public class TutoManager {
             tutoGraphicalContents.get(8).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.055f), SteamerGraphicUtils.He(0.030f),
                     SteamerGraphicUtils.Wi(0.726f), SteamerGraphicUtils.Wi(0.726f)*0.586f));
-            tutoGraphicalContents.get(8).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(8).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.072f), SteamerGraphicUtils.He(0.758f),
                     "Votre objectif est de devenir le plus\n" +
                     "riche en faisant les bons choix selon\n"+
                     "les informations dont vous disposez.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(8).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(8).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.233f), SteamerGraphicUtils.He(0.398f),
                     "Commençons par coter une action Amber.\n" +
                             "Nous reviendrons plus tard sur les\n" +
@@ -323,12 +323,12 @@ public class TutoManager {
             tutoGraphicalContents.get(9).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.WiForce(1.0f)-SteamerGraphicUtils.Wi(0.882f), SteamerGraphicUtils.He(0.260f),
                     SteamerGraphicUtils.Wi(0.760f), SteamerGraphicUtils.Wi(0.760f)*0.458f));
-            tutoGraphicalContents.get(9).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(9).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.WiForce(1.0f)-SteamerGraphicUtils.Wi(0.632f), SteamerGraphicUtils.He(0.852f),
                     "Quand tous les joueurs ont coté, les prix\n" +
                             "s'affichent sous le nombre d'actions.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(9).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(9).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.WiForce(1.0f)-SteamerGraphicUtils.Wi(0.866f),
                     SteamerGraphicUtils.He(0.510f),
                     "Le joueur proposant le prix le plus élevé achète au\n" +
@@ -345,14 +345,14 @@ public class TutoManager {
             tutoGraphicalContents.get(11).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.003f), SteamerGraphicUtils.He(0.138f),
                     SteamerGraphicUtils.Wi(0.885f), SteamerGraphicUtils.Wi(0.885f)*0.501f));
-            tutoGraphicalContents.get(11).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(11).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.056f), SteamerGraphicUtils.He(0.897f),
                     "Un seul échange après la 2e cotation. On ne choisit\n" +
                             "pas à qui on achète/vend en cas d'offre identique.\n"+
                             "Ici, c'est le 3e joueur qui se sépare d'une action\n"+
                             "alors que vous aviez proposé le même prix que lui.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(11).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(11).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.221f), SteamerGraphicUtils.He(0.625f),
                     "A ce stade, les joueurs qui possèdent des actions de\n" +
                     "l'entreprise peuvent voter pour changer de patron.\n"+
@@ -365,7 +365,7 @@ public class TutoManager {
             tutoGraphicalContents.get(12).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.160f), SteamerGraphicUtils.He(0.030f),
                     SteamerGraphicUtils.Wi(0.749f), SteamerGraphicUtils.Wi(0.749f)*0.558f));
-            tutoGraphicalContents.get(12).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(12).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.176f), SteamerGraphicUtils.He(0.743f),
                     "Mitsy est un patron qui a un niveau 3 de publicité.\n" +
                             "Il y a justement un effet de même niveau dans les\n" +
@@ -373,7 +373,7 @@ public class TutoManager {
                             "Cliquez sur la carte de Mitsy pour lui donner toutes\n" +
                             "vos voix. Chaque joueur a une voix par action.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(12).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(12).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.395f), SteamerGraphicUtils.He(0.098f),
                     "Valider ensuite en cliquant sur [VOTER].",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -383,7 +383,7 @@ public class TutoManager {
             tutoGraphicalContents.get(13).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.180f), SteamerGraphicUtils.He(0.400f),
                     SteamerGraphicUtils.Wi(0.678f), SteamerGraphicUtils.Wi(0.678f)*0.281f));
-            tutoGraphicalContents.get(13).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(13).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.196f), SteamerGraphicUtils.He(0.707f),
                     "Lorsque tous les joueurs ayant des actions ont voté,\n"+
                             "leurs choix apparaissent sur l'écran.\n" +
@@ -397,7 +397,7 @@ public class TutoManager {
             tutoGraphicalContents.get(14).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.170f), SteamerGraphicUtils.He(0.480f),
                     SteamerGraphicUtils.Wi(0.724f), SteamerGraphicUtils.Wi(0.724f)*0.172f));
-            tutoGraphicalContents.get(14).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(14).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.190f), SteamerGraphicUtils.He(0.670f),
                     "Le 4e joueur a concentré ses voix sur Mitsy.\n" +
                             "Le 3e joueur s'est abstenu, il n'a pas exprimé ses 2 voix.\n"+
@@ -409,11 +409,11 @@ public class TutoManager {
             tutoGraphicalContents.get(15).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.012f), SteamerGraphicUtils.He(0.240f),
                     SteamerGraphicUtils.Wi(0.809f), SteamerGraphicUtils.Wi(0.809f)*0.348f));
-            tutoGraphicalContents.get(15).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(15).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.027f), SteamerGraphicUtils.He(0.655f),
                     "Un nouveau patron est désormais disponible.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(15).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(15).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.187f), SteamerGraphicUtils.He(0.478f),
                     "Au tour de Black maintenant !\n" +
                     "L'entreprise actuelle est indiquée en haut à droite.\n"+
@@ -428,7 +428,7 @@ public class TutoManager {
             tutoGraphicalContents.get(17).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.011f), SteamerGraphicUtils.He(0.600f),
                     SteamerGraphicUtils.Wi(0.578f), SteamerGraphicUtils.Wi(0.578f)*0.213f));
-            tutoGraphicalContents.get(17).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(17).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.027f), SteamerGraphicUtils.He(0.790f),
                     "Vous avez encore acheté une action !\n" +
                             "Baissons un peu notre estimation pour la 2e\n" +
@@ -440,12 +440,12 @@ public class TutoManager {
             tutoGraphicalContents.get(18).add(new SteamerSimpleDrawableArea(ID_IMG_TUTO,
                     SteamerGraphicUtils.Wi(0.011f), SteamerGraphicUtils.He(0.005f),
                     SteamerGraphicUtils.Wi(0.744f), SteamerGraphicUtils.Wi(0.744f)*0.549f));
-            tutoGraphicalContents.get(18).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(18).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.027f), SteamerGraphicUtils.He(0.703f),
                     "Tous les joueurs ont fait la même estimation\n" +
                             "pour Black. Il n'y a pas d'achat/vente.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
-            tutoGraphicalContents.get(18).add(new SteamerTextZone(2002,
+            tutoGraphicalContents.get(18).add(new SteamerTextZone(Goodwill.ID_FONT_XS,
                     SteamerGraphicUtils.Wi(0.319f), SteamerGraphicUtils.He(0.132f),
                     "Place au vote. Mettons toutes nos\nvoix sur Abel, le patron actuel.",
                     1.0f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP));
@@ -487,7 +487,7 @@ public class TutoManager {
                             boolean rightSide = coords[2].equals("R");
                             // Built at the origin only to measure the text; SetLocation moves it
                             // once its size is known.
-                            SteamerTextZone text = new SteamerTextZone(2002,
+                            SteamerTextZone text = new SteamerTextZone(Goodwill.ID_FONT_XS,
                                     0.0f, 0.0f, right, 1.0f,
                                     SteamerAssetManager.HorizontalAlignment.LEFT,
                                     SteamerAssetManager.VerticalAlignment.TOP);

@@ -367,8 +367,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
     private void tutoMessage(String msg) {
         SteamerMessageBox.Build().addOption("Ok", 2, null)
-                .setFontId(2001)
-                .setDefaultButtonAssetId(1008)
+                .setFontId(Goodwill.ID_FONT_STD)
+                .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                 .setMessage(msg)
                 .show();
     }
@@ -746,17 +746,17 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         mainLayer.AddDrawable(sdaWorkforce);
         mainLayer.AddDrawable(sdaOil);
 
-        stzCoalPrice = new SteamerTextZone(2001);
+        stzCoalPrice = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzCoalPrice.SetScale(.82f);
         stzCoalPrice.SetLocation(SteamerGraphicUtils.Wi(.67f),SteamerGraphicUtils.He(.825f));
         stzCoalPrice.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
 
-        stzLaborPrice = new SteamerTextZone(2001);
+        stzLaborPrice = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzLaborPrice.SetScale(.82f);
         stzLaborPrice.SetLocation(SteamerGraphicUtils.Wi(.755f),SteamerGraphicUtils.He(.825f));
         stzLaborPrice.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
 
-        stzOilPrice = new SteamerTextZone(2001);
+        stzOilPrice = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzOilPrice.SetScale(.82f);
         stzOilPrice.SetLocation( SteamerGraphicUtils.Wi(.840f),SteamerGraphicUtils.He(.825f));
         stzOilPrice.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
@@ -769,7 +769,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         // the menu.
         if (!bReplayMode) {
             if (tuto==null) {
-                btnMenu = new SteamerButton(SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.11f), SteamerGraphicUtils.He(.89f), SteamerGraphicUtils.Wi(.1f), SteamerGraphicUtils.Wi(.05f), 1008, 2001, new SteamerAction() {
+                btnMenu = new SteamerButton(SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.11f), SteamerGraphicUtils.He(.89f), SteamerGraphicUtils.Wi(.1f), SteamerGraphicUtils.Wi(.05f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
                     @Override
                     public void Click() {
                         lastUserActionTimestamp = System.currentTimeMillis();
@@ -787,7 +787,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 mainLayer.AddLayer(btnMenu);
             }
             else {
-                btnTutoQuit = new SteamerButton(SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.11f), SteamerGraphicUtils.He(.89f), SteamerGraphicUtils.Wi(.1f), SteamerGraphicUtils.Wi(.05f), 1008, 2001, new SteamerAction() {
+                btnTutoQuit = new SteamerButton(SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.11f), SteamerGraphicUtils.He(.89f), SteamerGraphicUtils.Wi(.1f), SteamerGraphicUtils.Wi(.05f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
                     @Override
                     public void Click() {
                         exitBoard(false);
@@ -801,7 +801,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         }
         else {
             float f = SteamerGraphicUtils.Wi(.07f);
-            SteamerSimpleDrawableArea sdaReplay = new SteamerSimpleDrawableArea(1018, SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.06f) - f/2 ,SteamerGraphicUtils.He(.999f) - f,f,f);
+            SteamerSimpleDrawableArea sdaReplay = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_TV, SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(.06f) - f/2 ,SteamerGraphicUtils.He(.999f) - f,f,f);
             mainLayer.AddDrawable(sdaReplay);
         }
 
@@ -823,7 +823,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         recStatus.SetOpacity(.75f);
         mainLayer.AddDrawable(recStatus);
 
-        stzValoSwitch = new SteamerTextZone(2002);
+        stzValoSwitch = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzValoSwitch.SetLocation(SteamerGraphicUtils.Wi(.005f) + SteamerGraphicUtils.Wi(playerPanelLeftRatio),SteamerGraphicUtils.He(.75f));
         stzValoSwitch.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzValoSwitch.SetScale(.9f);
@@ -850,14 +850,14 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         });
         mainLayer.AddInput(scaElapsedTime);
 
-        stzElapsedTime = new SteamerTextZone(2002);
+        stzElapsedTime = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzElapsedTime.SetLocation(SteamerGraphicUtils.WiForce(.995f),SteamerGraphicUtils.He(.75f));
         stzElapsedTime.SetAlign(SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzElapsedTime.SetScale(.9f);
         mainLayer.AddDrawable(stzElapsedTime);
 
         float middleX = (SteamerGraphicUtils.Wi(playerPanelLeftRatio) + (SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(playerPanelLeftRatio) ) / 2);
-        stzStatus = new SteamerTextZone(2003);
+        stzStatus = new SteamerTextZone(Goodwill.ID_FONT_BIG);
         stzStatus.SetLocation(middleX,SteamerGraphicUtils.He(.745f));
         stzStatus.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzStatus.SetScale(.7f);
@@ -871,7 +871,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         // iGame is captured here, so every constructor must set it before calling initBoard. In
         // the tutorial it is null, but the tutorial branch returns before using it.
         final IGame _iGame = iGame;
-        btnQuote = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), 1008, 2001, new SteamerAction() {
+        btnQuote = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 lastUserActionTimestamp = System.currentTimeMillis();
@@ -930,7 +930,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         btnQuote.SetVisible(false);
         mainLayer.AddLayer(btnQuote);
 
-        btnVote = new SteamerButton(SteamerGraphicUtils.Wi(.16f + .002f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), 1008, 2001, new SteamerAction() {
+        btnVote = new SteamerButton(SteamerGraphicUtils.Wi(.16f + .002f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 lastUserActionTimestamp = System.currentTimeMillis();
@@ -950,7 +950,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         btnVote.SetVisible(false);
         mainLayer.AddLayer(btnVote);
 
-        btnVoteReset = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), 1008, 2001, new SteamerAction() {
+        btnVoteReset = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 lastUserActionTimestamp = System.currentTimeMillis();
@@ -971,7 +971,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         btnVoteReset.SetVisible(false);
         mainLayer.AddLayer(btnVoteReset);
 
-        btnVoteRepeat = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), 1008, 2001, new SteamerAction() {
+        btnVoteRepeat = new SteamerButton(SteamerGraphicUtils.Wi(.01f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 lastUserActionTimestamp = System.currentTimeMillis();
@@ -996,7 +996,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         btnVoteRepeat.SetVisible(false);
         mainLayer.AddLayer(btnVoteRepeat);
 
-        btnVoteWhite = new SteamerButton(SteamerGraphicUtils.Wi(.16f + .002f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), 1008, 2001, new SteamerAction() {
+        btnVoteWhite = new SteamerButton(SteamerGraphicUtils.Wi(.16f + .002f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.13f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 lastUserActionTimestamp = System.currentTimeMillis();
@@ -1308,16 +1308,16 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         ateLayer.AddDrawable(ateRecAreas[2]);
 
         ateTextZones = new SteamerTextZone[3];
-        ateTextZones[0] = new SteamerTextZone(2001);
+        ateTextZones[0] = new SteamerTextZone(Goodwill.ID_FONT_STD);
         ateTextZones[0].SetText("", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         ateTextZones[0].SetScale(.75f);
         ateTextZones[0].SetLocation(SteamerGraphicUtils.Wi(playerPanelLeftRatio)/2,SteamerGraphicUtils.He(.963f));
         ateLayer.AddDrawable(ateTextZones[0]);
-        ateTextZones[1] = new SteamerTextZone(2001);
+        ateTextZones[1] = new SteamerTextZone(Goodwill.ID_FONT_STD);
         ateTextZones[1].SetText("", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         ateTextZones[1].SetLocation(SteamerGraphicUtils.Wi(playerPanelLeftRatio) + (SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(playerPanelLeftRatio))/2,PlayerPanel.rowHeight * 1.5f);
         ateLayer.AddDrawable(ateTextZones[1]);
-        ateTextZones[2] = new SteamerTextZone(2001);
+        ateTextZones[2] = new SteamerTextZone(Goodwill.ID_FONT_STD);
         ateTextZones[2].SetText("", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         ateTextZones[2].SetLocation(SteamerGraphicUtils.Wi(playerPanelLeftRatio) + (SteamerGraphicUtils.WiForce(1) - SteamerGraphicUtils.Wi(playerPanelLeftRatio))/2,PlayerPanel.rowHeight * 3.5f);
         ateLayer.AddDrawable(ateTextZones[2]);
@@ -1355,7 +1355,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
 
         if (bReplayMode) {
-            btnReplayStop = new SteamerButton(SteamerGraphicUtils.Wi(.02f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.26f), SteamerGraphicUtils.Wi(.065f), 1015, 2001, null, true, false);
+            btnReplayStop = new SteamerButton(SteamerGraphicUtils.Wi(.02f), SteamerGraphicUtils.He(.016f), SteamerGraphicUtils.Wi(.26f), SteamerGraphicUtils.Wi(.065f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, null, true, false);
             btnReplayStop.SetUserAction(new SteamerAction() {
                 @Override
                 public void Click() {
@@ -1463,8 +1463,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     showHideATELayer(true, true, "Fin de partie");
                     SteamerMessageBox.Build()
                             .setMessage("Vous avez été exclu(e) du jeu")
-                            .setDefaultButtonAssetId(1008)
-                            .setFontId(2001)
+                            .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
+                            .setFontId(Goodwill.ID_FONT_STD)
                             .addOption("Ok", 2, new SteamerMessageBox.OptionCallback() {
                                 @Override
                                 public void click() {
@@ -1483,7 +1483,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     showHideATELayer(true, true, "Jouez plus vite pour ne pas être exclu(e)");
                 }
                 else {
-                    new TextPopUp(0, 0).Show(this, SteamerGraphicUtils.Wi(.5f), SteamerGraphicUtils.He(.38f), "Sans action rapide, "+atrMisc.getVal2()+" sera exclu(e)", 2003);
+                    new TextPopUp(0, 0).Show(this, SteamerGraphicUtils.Wi(.5f), SteamerGraphicUtils.He(.38f), "Sans action rapide, "+atrMisc.getVal2()+" sera exclu(e)", Goodwill.ID_FONT_BIG);
                 }
             }
             bMvtNext = false;
@@ -1749,7 +1749,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 float squareHeight = tmpItemCount * mainVerticalInterval + SteamerGraphicUtils.He(.05f);
 
                 AddLayer(new SteamerFrame(leftAnchor - SteamerGraphicUtils.Wi(.03f), centerAnchor + mainVerticalInterval - SteamerGraphicUtils.Wi(.005f), SteamerGraphicUtils.Wi(.585f), SteamerGraphicUtils.He(.1f), SteamerGraphicUtils.Wi(.005f), GWHelper.frameColor, GWHelper.bgColor));
-                SteamerTextZone stz = new SteamerTextZone(2001, leftAnchor - SteamerGraphicUtils.Wi(.03f) + SteamerGraphicUtils.Wi(.585f) / 2, centerAnchor + mainVerticalInterval + SteamerGraphicUtils.He(.040f), "Partie" + (lastUpdatedRoom.getRoomId() > 0 ? " #" + lastUpdatedRoom.getRoomId() : "") + " terminée", .85f, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
+                SteamerTextZone stz = new SteamerTextZone(Goodwill.ID_FONT_STD, leftAnchor - SteamerGraphicUtils.Wi(.03f) + SteamerGraphicUtils.Wi(.585f) / 2, centerAnchor + mainVerticalInterval + SteamerGraphicUtils.He(.040f), "Partie" + (lastUpdatedRoom.getRoomId() > 0 ? " #" + lastUpdatedRoom.getRoomId() : "") + " terminée", .85f, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
                 AddDrawable(stz);
 
                 AddLayer(new SteamerFrame(leftAnchor - SteamerGraphicUtils.Wi(.03f), centerAnchor + mainVerticalInterval - squareHeight, SteamerGraphicUtils.Wi(.585f), squareHeight, SteamerGraphicUtils.Wi(.005f), GWHelper.frameColor, GWHelper.bgColor));
@@ -1758,14 +1758,14 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 SteamerMessageBox msgBox = null;
                 for (PlayerFinalScore pfs : atrGameOver.getPlayerFinalScores()) {
                     AddDrawable(new SteamerTextZone(
-                            2001, leftAnchor + SteamerGraphicUtils.Wi(.025f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getRank(), 1, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM));
-                    AddDrawable(new SteamerTextZone(2002, leftAnchor + SteamerGraphicUtils.Wi(.06f), centerAnchor - counter * mainVerticalInterval, (pfs.getBotPersonality() != -1 ? "[BOT] " : "") + getPlayerNameFromId(pfs.getPlayerId()), 1, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM));
-                    AddDrawable(new SteamerTextZone(2001, leftAnchor + SteamerGraphicUtils.Wi(.35f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getPoints(), .9f, SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM));
+                            Goodwill.ID_FONT_STD, leftAnchor + SteamerGraphicUtils.Wi(.025f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getRank(), 1, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM));
+                    AddDrawable(new SteamerTextZone(Goodwill.ID_FONT_XS, leftAnchor + SteamerGraphicUtils.Wi(.06f), centerAnchor - counter * mainVerticalInterval, (pfs.getBotPersonality() != -1 ? "[BOT] " : "") + getPlayerNameFromId(pfs.getPlayerId()), 1, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM));
+                    AddDrawable(new SteamerTextZone(Goodwill.ID_FONT_STD, leftAnchor + SteamerGraphicUtils.Wi(.35f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getPoints(), .9f, SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM));
                     // A bot personality of -1 marks a human. Only humans get the starting score
                     // and the gap, while bots get the "[BOT] " prefix.
                     if (pfs.getBotPersonality() == -1) {
-                        AddDrawable(new SteamerTextZone(2002, leftAnchor + SteamerGraphicUtils.Wi(.47f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getScoreBegin(), 1, SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM));
-                        stz = new SteamerTextZone((pfs.getScoreGap() < 0 ? 2004 : 2005), leftAnchor + SteamerGraphicUtils.Wi(.475f), centerAnchor - counter * mainVerticalInterval + mainVerticalInterval / 6, "" + (pfs.getScoreGap() < 0 ? "" : "+") + pfs.getScoreGap(), .9f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
+                        AddDrawable(new SteamerTextZone(Goodwill.ID_FONT_XS, leftAnchor + SteamerGraphicUtils.Wi(.47f), centerAnchor - counter * mainVerticalInterval, "" + pfs.getScoreBegin(), 1, SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.BOTTOM));
+                        stz = new SteamerTextZone((pfs.getScoreGap() < 0 ? Goodwill.ID_FONT_XXS_RED : Goodwill.ID_FONT_XXS_GREEN), leftAnchor + SteamerGraphicUtils.Wi(.475f), centerAnchor - counter * mainVerticalInterval + mainVerticalInterval / 6, "" + (pfs.getScoreGap() < 0 ? "" : "+") + pfs.getScoreGap(), .9f, SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
                         AddDrawable(stz);
                     }
 
@@ -1774,8 +1774,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                     if (pfs.getPlayerId() == myPlayerId && pfs.getRank() == 1) {
                         msgBox = SteamerMessageBox.Build()
                                 .setMessage("Vous gagnez la partie !" + (pfs.getWinnerPrice() > 0 ? " Récompense: " + pfs.getWinnerPrice() + " GW$" : ""))
-                                .setDefaultButtonAssetId(1008)
-                                .setFontId(2001)
+                                .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
+                                .setFontId(Goodwill.ID_FONT_STD)
                                 .addOption("Cool", 2, null);
                     }
 
@@ -1785,7 +1785,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 if (EE_SoundsOn) SteamerAssetManager.PlaySound(Goodwill.ID_SOUND_FINAL);
                 if (msgBox!=null) msgBox.show();
 
-                SteamerButton btnMainScreen = new SteamerButton(SteamerGraphicUtils.Wi(.31f) - SteamerGraphicUtils.Wi(.15f), SteamerGraphicUtils.He(.08f), SteamerGraphicUtils.Wi(.3f), SteamerGraphicUtils.Wi(.075f), 1015, 2001, new SteamerAction() {
+                SteamerButton btnMainScreen = new SteamerButton(SteamerGraphicUtils.Wi(.31f) - SteamerGraphicUtils.Wi(.15f), SteamerGraphicUtils.He(.08f), SteamerGraphicUtils.Wi(.3f), SteamerGraphicUtils.Wi(.075f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
                     @Override
                     public void Click() {
                         exitBoard(false);
@@ -2010,8 +2010,8 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                                     resetTimer();
                                     SteamerMessageBox.Build()
                                             .setMessage("Vérifiez votre connexion internet")
-                                            .setDefaultButtonAssetId(1008)
-                                            .setFontId(2001)
+                                            .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
+                                            .setFontId(Goodwill.ID_FONT_STD)
                                             .addOption("Ok", 2, new SteamerMessageBox.OptionCallback() {
                                                 @Override
                                                 public void click() {
@@ -2111,7 +2111,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
         if (yearsFlags==null) {
             yearsFlags = new SteamerSimpleDrawableArea[length];
             for(int i=0; i<length; i++) {
-                yearsFlags[i] = new SteamerSimpleDrawableArea(1023, xPos + i * tmpSquareSize * 1.05f, SteamerGraphicUtils.He(.830f), tmpSquareSize, tmpSquareSize, 0, 0, .3333f, 1);
+                yearsFlags[i] = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_YEAR_FLAGS, xPos + i * tmpSquareSize * 1.05f, SteamerGraphicUtils.He(.830f), tmpSquareSize, tmpSquareSize, 0, 0, .3333f, 1);
                 mainLayer.AddDrawable(yearsFlags[i]);
             }
         }

@@ -88,7 +88,7 @@ public class CreateRoomScreen extends SteamerLayer {
             SteamerGraphicUtils.He(0.89F),
             SteamerGraphicUtils.Wi(0.11F),
             SteamerGraphicUtils.Wi(0.055F),
-            1008, 2001,
+            Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD,
             new SteamerAction() {
                 @Override
                 public void Click() {
@@ -101,7 +101,7 @@ public class CreateRoomScreen extends SteamerLayer {
         btnCancel.SetScale(0.9F);
         AddLayer(btnCancel);
 
-        SteamerTextZone stzGoodwillDollards = new SteamerTextZone(2002);
+        SteamerTextZone stzGoodwillDollards = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzGoodwillDollards.SetLocation(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(0.01F), SteamerGraphicUtils.He(0.987F));
         stzGoodwillDollards.SetText(Goodwill.getGoodwillDollars() + " GW$", SteamerAssetManager.HorizontalAlignment.RIGHT, SteamerAssetManager.VerticalAlignment.TOP);
         AddDrawable(stzGoodwillDollards);
@@ -129,7 +129,7 @@ public class CreateRoomScreen extends SteamerLayer {
         scheduleDecisionTs = 0;
         valueAutoCompletionHumans = true;
 
-        SteamerTextZone stzPlayers = new SteamerTextZone(2001);
+        SteamerTextZone stzPlayers = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzPlayers.SetLocation(labelLeft, playersY);
         stzPlayers.SetText("Joueurs", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzPlayers);
@@ -146,7 +146,7 @@ public class CreateRoomScreen extends SteamerLayer {
                 refreshValues();
             }
         }));
-        stzValuePlayers = new SteamerTextZone(2001);
+        stzValuePlayers = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValuePlayers.SetLocation(x + buttonPlusMinusWidth + textValueCenterOffset, playersY);
         stzValuePlayers.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzValuePlayers);
@@ -160,7 +160,7 @@ public class CreateRoomScreen extends SteamerLayer {
         }));
         playersY -= lineGap;
 
-        SteamerTextZone stzHumans = new SteamerTextZone(2001);
+        SteamerTextZone stzHumans = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzHumans.SetLocation(labelLeft, playersY);
         stzHumans.SetText("Humains", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzHumans);
@@ -174,7 +174,7 @@ public class CreateRoomScreen extends SteamerLayer {
                 refreshValues();
             }
         }));
-        stzValueHumans = new SteamerTextZone(2001);
+        stzValueHumans = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValueHumans.SetLocation(x + buttonPlusMinusWidth + textValueCenterOffset, playersY);
         stzValueHumans.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzValueHumans);
@@ -191,18 +191,18 @@ public class CreateRoomScreen extends SteamerLayer {
         }));
         playersY -= lineGap;
 
-        SteamerTextZone stzBots = new SteamerTextZone(2001);
+        SteamerTextZone stzBots = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzBots.SetLocation(labelLeft, playersY);
         stzBots.SetText("Bots", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzBots);
         // Bots has no stepper; its value is always valuePlayers - valueHumans, shown by
         // refreshValues().
-        stzValueBots = new SteamerTextZone(2001);
+        stzValueBots = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValueBots.SetLocation(x + buttonPlusMinusWidth + textValueCenterOffset, playersY);
         stzValueBots.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzValueBots);
 
-        SteamerTextZone stzPrivate = new SteamerTextZone(2001);
+        SteamerTextZone stzPrivate = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzPrivate.SetLocation(labelLeft + SteamerGraphicUtils.Wi(0.48F), playersY);
         stzPrivate.SetText("Partie privée", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzPrivate);
@@ -223,7 +223,7 @@ public class CreateRoomScreen extends SteamerLayer {
                     valuePrivateRoom = false;
                     if (!selected) return;
                     // Private rooms are not available yet: notify and fall back to a public room
-                    SteamerWaitingBanner wb = SteamerWaitingBanner.Build().setBannerColor(GWHelper.bgColor).setFontId(2001).setMessage("Bientôt disponible...").setMinDuration(1000);
+                    SteamerWaitingBanner wb = SteamerWaitingBanner.Build().setBannerColor(GWHelper.bgColor).setFontId(Goodwill.ID_FONT_STD).setMessage("Bientôt disponible...").setMinDuration(1000);
                     wb.show(CreateRoomScreen.this);
                     wb.stopAndExecute(new SteamerWaitingBanner.IWaitingBanner() {
                         @Override
@@ -251,7 +251,7 @@ public class CreateRoomScreen extends SteamerLayer {
         goRoom.addOption(roomOptionPublic);
         AddLayer(roomOptionPublic);
 
-        SteamerTextZone stzTurns = new SteamerTextZone(2001);
+        SteamerTextZone stzTurns = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzTurns.SetLocation(labelLeft + SteamerGraphicUtils.Wi(0.48F), topRowY);
         stzTurns.SetText("Tours", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzTurns);
@@ -265,7 +265,7 @@ public class CreateRoomScreen extends SteamerLayer {
                 refreshValues();
             }
         }));
-        stzValueTurns = new SteamerTextZone(2001);
+        stzValueTurns = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValueTurns.SetLocation(turnsPlusMinusLeft + textValueCenterOffset + buttonPlusMinusWidth, topRowY);
         stzValueTurns.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzValueTurns);
@@ -279,7 +279,7 @@ public class CreateRoomScreen extends SteamerLayer {
         }));
 
         float mercatoY = topRowY - lineGap;
-        SteamerTextZone stzMercato = new SteamerTextZone(2001);
+        SteamerTextZone stzMercato = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzMercato.SetLocation(labelLeft + SteamerGraphicUtils.Wi(0.48F), mercatoY);
         stzMercato.SetText("Mercato", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzMercato);
@@ -314,7 +314,7 @@ public class CreateRoomScreen extends SteamerLayer {
         float betValueWidth = SteamerGraphicUtils.Wi(0.14F);
         playersY -= lineGap;
 
-        SteamerTextZone stzStartKind = new SteamerTextZone(2001);
+        SteamerTextZone stzStartKind = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzStartKind.SetLocation(labelLeft, playersY);
         stzStartKind.SetText("Démarrage", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzStartKind);
@@ -325,7 +325,7 @@ public class CreateRoomScreen extends SteamerLayer {
             stzStartKind.GetTop() + SteamerGraphicUtils.He(0.01F),
             SteamerGraphicUtils.Wi(0.03F),
             SteamerGraphicUtils.Wi(0.03F),
-            1007, -1,
+            Goodwill.ID_IMAGE_INFO_ACS, -1,
             new SteamerAction() {
                 @Override
                 public void Click() {
@@ -336,7 +336,7 @@ public class CreateRoomScreen extends SteamerLayer {
                         setMessage("\n\nSi toutes les places n'ont pas été prises après 2 minutes :\n" +
                             " [Humains] La partie commence avec les humains présents*\n" +
                             " [" + valuePlayers + " joueurs] La partie est complétée par des bots\n\n* Si un seul humain, la partie se joue à 2 contre un bot").
-                        setFontId(2001).setDefaultButtonAssetId(1008).
+                        setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).
                         addOption("Ok", 2f, null).
                         show();
 
@@ -377,11 +377,11 @@ public class CreateRoomScreen extends SteamerLayer {
 
         playersY -= lineGap;
 
-        SteamerTextZone stzBet = new SteamerTextZone(2001);
+        SteamerTextZone stzBet = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzBet.SetLocation(labelLeft, playersY);
         stzBet.SetText("Participation", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzBet);
-        stzValueBet = new SteamerTextZone(2001);
+        stzValueBet = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzValueBet.SetLocation(labelLeft + centeredValueOffset + buttonPlusMinusWidth + textValueCenterOffset + betValueWidth / 2, playersY);
         stzValueBet.SetText("" + costs[currentCostIndex] + " GW$");
         stzValueBet.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
@@ -408,7 +408,7 @@ public class CreateRoomScreen extends SteamerLayer {
 
         playersY -= lineGap;
 
-        SteamerTextZone stzSchedule = new SteamerTextZone(2001);
+        SteamerTextZone stzSchedule = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzSchedule.SetLocation(labelLeft, playersY);
         stzSchedule.SetText("Démarrage programmé", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         AddDrawable(stzSchedule);
@@ -417,7 +417,7 @@ public class CreateRoomScreen extends SteamerLayer {
             SteamerGraphicUtils.He(0.035F),
             SteamerGraphicUtils.Wi(0.13F),
             SteamerGraphicUtils.Wi(0.06F),
-            1008, 2001, null, true, false
+            Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, null, true, false
         );
         btnSchedule.SetText("Non");
         btnSchedule.SetTextScale(0.85F);
@@ -451,7 +451,7 @@ public class CreateRoomScreen extends SteamerLayer {
                         // Whole hours only. For example, a 1290-minute gap reads "21 heures".
                         SteamerMessageBox.Build().
                             setMessage("La partie commencera dans " + (valueScheduleGap / 60) + " heures, vous confirmez ?").
-                            setFontId(2001).setDefaultButtonAssetId(1008).
+                            setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).
                             addOption("Oui", 2f, new SteamerMessageBox.OptionCallback() {
                                 @Override
                                 public void click() {
@@ -488,12 +488,12 @@ public class CreateRoomScreen extends SteamerLayer {
             SteamerGraphicUtils.Wi(0.003F),
             GWHelper.frameColor
         ));
-        SteamerTextZone stzWinnerText = new SteamerTextZone(2001);
+        SteamerTextZone stzWinnerText = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzWinnerText.SetLocation(winnerFrameLeft, topRowY - 3 * lineGap);
         stzWinnerText.SetText("Gain pour le vainqueur", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzWinnerText.SetScale(0.85F);
         AddDrawable(stzWinnerText);
-        stzWinnerPrice = new SteamerTextZone(2001);
+        stzWinnerPrice = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzWinnerPrice.SetLocation(winnerFrameLeft, topRowY - lineGap * 3.66F);
         stzWinnerPrice.SetText("", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzWinnerPrice.SetScale(1.15F);
@@ -504,14 +504,14 @@ public class CreateRoomScreen extends SteamerLayer {
             SteamerGraphicUtils.He(0.03F),
             SteamerGraphicUtils.Wi(0.28F),
             SteamerGraphicUtils.Wi(0.07F),
-            1015, 2001, null, true, false
+            Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, null, true, false
         );
         btnCreate.SetUserAction(new SteamerAction() {
             @Override
             public void Click() {
                 SteamerMessageBox.Build().
                     setMessage("Créer cette partie pour " + costs[currentCostIndex] + " GW$ ?").
-                    setFontId(2001).setDefaultButtonAssetId(1008).
+                    setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).
                     addOption("Oui", 2f, new SteamerMessageBox.OptionCallback() {
                         @Override
                         public void click() {
@@ -549,7 +549,7 @@ public class CreateRoomScreen extends SteamerLayer {
                                                     // Recorded so a later cancel also reports that a
                                                     // room was created.
                                                     iCreatedARoom = true;
-                                                    SteamerMessageBox.Build().setMessage("La partie a été créée : #" + roomCreationDto.getRoom().getRoomId()).setFontId(2001).setDefaultButtonAssetId(1008).addOption("Ok", 2f, new SteamerMessageBox.OptionCallback() {
+                                                    SteamerMessageBox.Build().setMessage("La partie a été créée : #" + roomCreationDto.getRoom().getRoomId()).setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).addOption("Ok", 2f, new SteamerMessageBox.OptionCallback() {
                                                         @Override
                                                         public void click() {
                                                             exit.exit(true);
@@ -558,18 +558,18 @@ public class CreateRoomScreen extends SteamerLayer {
                                                 } else if (roomCreationDto.getErrorCode() == 5) {
                                                     // Error code 5 is shown as a "you just created a
                                                     // game, please wait" message.
-                                                    SteamerMessageBox.Build().setMessage("Minute papillon, vous venez de créer une partie :)").setFontId(2001).setDefaultButtonAssetId(1015).addOption("Ok, je patiente", 4f, null).show();
+                                                    SteamerMessageBox.Build().setMessage("Minute papillon, vous venez de créer une partie :)").setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE).addOption("Ok, je patiente", 4f, null).show();
                                                 } else if (roomCreationDto.getErrorCode() == 6) {
                                                     // Error code 6 is shown as "you are missing some
                                                     // dollars".
-                                                    SteamerMessageBox.Build().setMessage("Oups, il vous manque quelques dollars...").setFontId(2001).setDefaultButtonAssetId(1008).addOption("Ok", 2f, null).show();
+                                                    SteamerMessageBox.Build().setMessage("Oups, il vous manque quelques dollars...").setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).addOption("Ok", 2f, null).show();
                                                 } else if (roomCreationDto.getErrorCode() == 7) {
                                                     // Error code 7 is shown as "update required".
-                                                    SteamerMessageBox.Build().setMessage("Mise à jour requise").setFontId(2001).setDefaultButtonAssetId(1008).addOption("Ok", 2f, null).show();
+                                                    SteamerMessageBox.Build().setMessage("Mise à jour requise").setFontId(Goodwill.ID_FONT_STD).setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE).addOption("Ok", 2f, null).show();
                                                 } else {
                                                     // Any other error code, like a failed request in
                                                     // error(), gets the generic error popup.
-                                                    textPopUp.Show(CreateRoomScreen.this, SteamerGraphicUtils.Wi(0.5F), SteamerGraphicUtils.He(0.41F), "Erreur lors de la création de la partie", 2003);
+                                                    textPopUp.Show(CreateRoomScreen.this, SteamerGraphicUtils.Wi(0.5F), SteamerGraphicUtils.He(0.41F), "Erreur lors de la création de la partie", Goodwill.ID_FONT_BIG);
                                                 }
                                             }
                                         });
@@ -581,7 +581,7 @@ public class CreateRoomScreen extends SteamerLayer {
                                             @Override
                                             public void execute() {
                                                 TextPopUp textPopUp = new TextPopUp(0.0F, 0.0F);
-                                                textPopUp.Show(CreateRoomScreen.this, SteamerGraphicUtils.Wi(0.5F), SteamerGraphicUtils.He(0.41F), "Erreur lors de la création de la partie", 2003);
+                                                textPopUp.Show(CreateRoomScreen.this, SteamerGraphicUtils.Wi(0.5F), SteamerGraphicUtils.He(0.41F), "Erreur lors de la création de la partie", Goodwill.ID_FONT_BIG);
                                             }
                                         });
                                     }
@@ -596,7 +596,7 @@ public class CreateRoomScreen extends SteamerLayer {
         btnCreate.SetText("Créer");
         AddLayer(btnCreate);
 
-        stzCostPreview = new SteamerTextZone(2006);
+        stzCostPreview = new SteamerTextZone(Goodwill.ID_FONT_MSG);
         stzCostPreview.SetLocation(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(0.16F), SteamerGraphicUtils.He(0.17F));
         stzCostPreview.SetText("", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzCostPreview.SetScale(0.75F);
@@ -664,10 +664,10 @@ public class CreateRoomScreen extends SteamerLayer {
      * caller's callback runs after the background is updated.
      */
     private void buildStandardOptionBehavior(final SteamerOption option, String label, float wi, float he, final ISteamerOptionSelection optionSelection) {
-        final SteamerSimpleDrawableArea ssdaOptionBg = new SteamerSimpleDrawableArea(1026, 0.0F, 0.0F, wi, he);
+        final SteamerSimpleDrawableArea ssdaOptionBg = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_OPTION_BG, 0.0F, 0.0F, wi, he);
         ssdaOptionBg.SetVisible(false);
         option.AddDrawable(ssdaOptionBg);
-        final SteamerTextZone sttz = new SteamerTextZone(2001);
+        final SteamerTextZone sttz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         sttz.SetLocation(wi / 2, he / 2);
         sttz.SetAlign(SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         sttz.SetText(label);
@@ -692,7 +692,7 @@ public class CreateRoomScreen extends SteamerLayer {
                 y,
                 buttonPlusMinusWidth,
                 buttonPlusMinusWidth,
-                1011, 2001, isa, true, false
+                Goodwill.ID_IMAGE_PLUS_MINUS, Goodwill.ID_FONT_STD, isa, true, false
         );
         btn.SetText(plus ? "+" : "-");
         btn.SetTextScale(plus ? 1.1F : 1.2F);

@@ -58,7 +58,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 iExitScreen.exit();
             }
         };
-        SteamerButton btnBack = new SteamerButton(SteamerGraphicUtils.AbsoluteLeft() + SteamerGraphicUtils.WiForce(leftPadding), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), 1008, 2001, backAction, true, false);
+        SteamerButton btnBack = new SteamerButton(SteamerGraphicUtils.AbsoluteLeft() + SteamerGraphicUtils.WiForce(leftPadding), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, backAction, true, false);
         btnBack.SetText("<<<");
         btnBack.SetScale(0.9f);
         AddLayer(btnBack);
@@ -74,7 +74,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(0);
             }
         };
-        SteamerButton btnTop20 = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding2), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), 1008, 2001, top20Action, true, false);
+        SteamerButton btnTop20 = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding2), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, top20Action, true, false);
         btnTop20.SetText("Top 20");
         btnTop20.SetScale(0.85f);
         AddLayer(btnTop20);
@@ -89,7 +89,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(-1);
             }
         };
-        SteamerButton btnMe = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), 1008, 2001, meAction, true, false);
+        SteamerButton btnMe = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, meAction, true, false);
         btnMe.SetText("Moi");
         btnMe.SetScale(0.9f);
         AddLayer(btnMe);
@@ -105,7 +105,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(currentPage - 1);
             }
         };
-        btnPrevious = new SteamerButton(SteamerGraphicUtils.Wi(leftPadding), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), 1031, -1, aLeft, true, false);
+        btnPrevious = new SteamerButton(SteamerGraphicUtils.Wi(leftPadding), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTN_PREVIOUS, -1, aLeft, true, false);
         AddLayer(btnPrevious);
 
         float leftRightPadding3 = 0.92f;
@@ -115,14 +115,14 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(currentPage + 1);
             }
         };
-        btnNext = new SteamerButton(SteamerGraphicUtils.Wi(leftRightPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), 1030, -1, aRight, true, false);
+        btnNext = new SteamerButton(SteamerGraphicUtils.Wi(leftRightPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTN_NEXT, -1, aRight, true, false);
         AddLayer(btnNext);
 
         // dsWait and both arrow buttons must exist before the displayPage(-1) call below, which
         // uses them.
         dsWait = new SteamerDynamicSprite();
         dsWait.LoadDynamicSpriteData(Gdx.files.internal("dswait.sds").readBytes());
-        dsWait.ImageMapping.put("wait", 1012);
+        dsWait.ImageMapping.put("wait", Goodwill.ID_IMAGE_WAIT);
         dsWait.Left = SteamerGraphicUtils.Wi(0.45f);
         dsWait.Top = SteamerGraphicUtils.He(0.4f);
         dsWait.SetSize(SteamerGraphicUtils.Wi(0.1f), SteamerGraphicUtils.Wi(0.1f));
@@ -206,7 +206,7 @@ public class LeaderboardScreen extends SteamerLayer {
         for(PlayerInfoDto pi : results.getPlayerInfos()) {
 
             if(pi.getRank() != prevRank) {
-                SteamerTextZone szRank = new SteamerTextZone(2002);
+                SteamerTextZone szRank = new SteamerTextZone(Goodwill.ID_FONT_XS);
                 szRank.SetText("#" + pi.getRank());
                 // The rank is right-aligned just left of the name, which starts at Wi(0.175) in
                 // the same column.
@@ -216,7 +216,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 leaderboardDrawables.add(szRank);
             }
 
-            SteamerTextZone szScore = new SteamerTextZone(2001);
+            SteamerTextZone szScore = new SteamerTextZone(Goodwill.ID_FONT_STD);
             szScore.SetText("" + pi.getScore());
             // Column 2 shifts every x position by Wi(0.42).
             szScore.SetLocation((column - 1) * SteamerGraphicUtils.Wi(0.42f) + SteamerGraphicUtils.Wi(0.47f), SteamerGraphicUtils.He(0.77f - line * lineHeight));
@@ -225,14 +225,14 @@ public class LeaderboardScreen extends SteamerLayer {
 
             leaderboardDrawables.add(szScore);
 
-            SteamerTextZone szName = new SteamerTextZone(2001);
+            SteamerTextZone szName = new SteamerTextZone(Goodwill.ID_FONT_STD);
             szName.SetText(pi.getName());
             szName.SetLocation((column - 1) * SteamerGraphicUtils.Wi(0.42f) + SteamerGraphicUtils.Wi(0.175f), SteamerGraphicUtils.He(0.77f - line * lineHeight));
             szName.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
 
             // Highlight the current player
             if(pi.getGoodwillId().equals(currentId)) {
-                szName.SetAssetId(2005);
+                szName.SetAssetId(Goodwill.ID_FONT_XXS_GREEN);
                 szName.SetScale(1.5f);
             }
 

@@ -60,7 +60,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		float playerAreaWidth = SteamerGraphicUtils.He(0.4792f) * 0.5f;
 
 		SteamerSimpleDrawableArea animPlayerPanel =
-				new SteamerSimpleDrawableArea(1028, SteamerGraphicUtils.AbsoluteLeft(), SteamerGraphicUtils.He(0.5f), playerAreaWidth, SteamerGraphicUtils.He(0.5f));
+				new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_BACKBOSSTHIN, SteamerGraphicUtils.AbsoluteLeft(), SteamerGraphicUtils.He(0.5f), playerAreaWidth, SteamerGraphicUtils.He(0.5f));
 		menuLayer.AddDrawable(animPlayerPanel);
 
 		// The extra offset is 0 when RatioOver169 is 1, and grows by Wi(0.15) for each unit above
@@ -120,7 +120,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		});
 		ongoingAndScheduledSelection.addOption(scheduledOption);
 
-		menuLayer.AddDrawable(new SteamerSimpleDrawableArea(1013, panelPosX + (SteamerGraphicUtils.AbsoluteRight() - panelPosX - SteamerGraphicUtils.Wi(0.383f)) / 2f, SteamerGraphicUtils.He(0.815f), SteamerGraphicUtils.Wi(0.383f), SteamerGraphicUtils.Wi(0.065f)));
+		menuLayer.AddDrawable(new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_GWTITLE, panelPosX + (SteamerGraphicUtils.AbsoluteRight() - panelPosX - SteamerGraphicUtils.Wi(0.383f)) / 2f, SteamerGraphicUtils.He(0.815f), SteamerGraphicUtils.Wi(0.383f), SteamerGraphicUtils.Wi(0.065f)));
 		
 		roomListLayer = new RoomListLayer(panelPosX, panelPosY, panelWidth, panelHeight, createGame);
 		roomListLayer.setNRJ(new RoomListLayer.INetworkRoomJoined() {
@@ -150,7 +150,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		ongoingAndScheduledSelection.selectOption(ongoingOption, true);
         roomListLayer.refreshList();
 
-		final SteamerButton btnLeaderboard = new SteamerButton(panelPosX, SteamerGraphicUtils.He(0.03f), btnsWidth, btnsHeight, 1015, 2001, new SteamerAction() {
+		final SteamerButton btnLeaderboard = new SteamerButton(panelPosX, SteamerGraphicUtils.He(0.03f), btnsWidth, btnsHeight, Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
 			@Override
 			public void Click() {
 				menuLayer.SetVisible(false);
@@ -171,7 +171,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		btnLeaderboard.SetText("Classement");
 		menuLayer.AddLayer(btnLeaderboard);
 
-		final SteamerButton btnRefresh = new SteamerButton(rightAreaLeft + btnsWidth + margin * 2f, SteamerGraphicUtils.He(0.03f), btnsWidth / 2f, btnsHeight, 1029, -1, new SteamerAction() {
+		final SteamerButton btnRefresh = new SteamerButton(rightAreaLeft + btnsWidth + margin * 2f, SteamerGraphicUtils.He(0.03f), btnsWidth / 2f, btnsHeight, Goodwill.ID_IMAGE_REFRESH, -1, new SteamerAction() {
 			@Override
 			public void Click() {
                 roomListLayer.refreshList();
@@ -179,7 +179,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		}, false, false);
 		menuLayer.AddLayer(btnRefresh);
 
-		final SteamerButton btnCreateNewGame = new SteamerButton(rightAreaLeft + margin * 3f + 1.5f * btnsWidth, SteamerGraphicUtils.He(0.03f), btnsWidth, btnsHeight, 1015, 2001, null, true, false);
+		final SteamerButton btnCreateNewGame = new SteamerButton(rightAreaLeft + margin * 3f + 1.5f * btnsWidth, SteamerGraphicUtils.He(0.03f), btnsWidth, btnsHeight, Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, null, true, false);
         btnCreateNewGame.SetUserAction(new SteamerAction() {
             @Override
             public void Click() {
@@ -188,8 +188,8 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
                 if (!Goodwill.wantsToSkipTheTuto()) {
                     SteamerMessageBox.Build()
                             .setMessage("Avant de commencer, voulez-vous suivre le tutoriel ?")
-                            .setFontId(2001)
-                            .setDefaultButtonAssetId(1008)
+                            .setFontId(Goodwill.ID_FONT_STD)
+                            .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                             .addOption("Oui", 2, new SteamerMessageBox.OptionCallback() {
                                 @Override
                                 public void click() {
@@ -215,8 +215,8 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
                 if (!Goodwill.isRegistered()) {
                     SteamerMessageBox.Build()
                             .setMessage("Cliquez sur [Options] pour choisir un pseudo")
-                            .setFontId(2001)
-                            .setDefaultButtonAssetId(1008)
+                            .setFontId(Goodwill.ID_FONT_STD)
+                            .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                             .addOption("Ok", 2, null)
                             .show();
                     return;
@@ -245,7 +245,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
         menuLayer.AddLayer(btnCreateNewGame);
 
         final SteamerButton btnOptions = new SteamerButton(SteamerGraphicUtils.AbsoluteLeft() + playerAreaWidth + SteamerGraphicUtils.Wi(0.015f), SteamerGraphicUtils.He(0.62f),
-                SteamerGraphicUtils.Wi(0.21f), SteamerGraphicUtils.Wi(0.0525f), 1015, 2001, new SteamerAction() {
+                SteamerGraphicUtils.Wi(0.21f), SteamerGraphicUtils.Wi(0.0525f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
 			@Override
 			public void Click() {
 				menuLayer.SetVisible(false);
@@ -271,7 +271,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		menuLayer.AddLayer(btnOptions);
 		
 		btnTutorial = new SteamerButton(SteamerGraphicUtils.AbsoluteLeft() + playerAreaWidth + SteamerGraphicUtils.Wi(0.015f), SteamerGraphicUtils.He(0.5f),
-                SteamerGraphicUtils.Wi(0.21f), SteamerGraphicUtils.Wi(0.0525f), 1015, 2001, new SteamerAction() {
+                SteamerGraphicUtils.Wi(0.21f), SteamerGraphicUtils.Wi(0.0525f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 board = new Board(1, steamer);
@@ -307,14 +307,14 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
             }
         });
 
-		stzPseudo = new SteamerTextZone(2001);
+		stzPseudo = new SteamerTextZone(Goodwill.ID_FONT_STD);
 		stzPseudo.SetLocation(SteamerGraphicUtils.AbsoluteLeft() + playerAreaWidth + SteamerGraphicUtils.Wi(0.015f), SteamerGraphicUtils.He(0.97f));
 		stzPseudo.SetText("");
 		stzPseudo.SetScale(1f);
 		stzPseudo.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
 		menuLayer.AddDrawable(stzPseudo);
 				
-		stzGoodwillDollars = new SteamerTextZone(2002);
+		stzGoodwillDollars = new SteamerTextZone(Goodwill.ID_FONT_XS);
 		stzGoodwillDollars.SetLocation(SteamerGraphicUtils.AbsoluteLeft() + playerAreaWidth + SteamerGraphicUtils.Wi(0.015f), SteamerGraphicUtils.He(0.89f));
 		stzGoodwillDollars.SetText("");
 		stzGoodwillDollars.SetScale(0.95f);
@@ -341,7 +341,7 @@ public class MainScreen extends SteamerLayer implements IAndroidEvent {
 		result.AddDrawable(new SteamerRectangle(width - frameSize, 0, frameSize, height, GWHelper.frameColor));
 		result.AddDrawable(new SteamerRectangle(frameSize, height - frameSize, width - 2f * frameSize, frameSize, GWHelper.frameColor));
 
-		SteamerTextZone label = new SteamerTextZone(2002);
+		SteamerTextZone label = new SteamerTextZone(Goodwill.ID_FONT_XS);
 		label.SetLocation(SteamerGraphicUtils.Wi(0.015f), SteamerGraphicUtils.He(0.015f));
 		// For right alignment the anchor moves to the inner right edge, so the text ends there.
 		if (alignment == SteamerAssetManager.HorizontalAlignment.RIGHT)

@@ -65,7 +65,7 @@ public class OptionScreen extends SteamerLayer {
         float btnBackWi = SteamerGraphicUtils.Wi(0.11f);
         // Height is taken from width, so the back button keeps a 2:1 shape (0.11 / 0.055).
         float btnBackHe = SteamerGraphicUtils.Wi(0.055f);
-        SteamerButton btnBack = new SteamerButton(xBtnBack, yBtnBack, btnBackWi, btnBackHe, 1008, 2001,
+        SteamerButton btnBack = new SteamerButton(xBtnBack, yBtnBack, btnBackWi, btnBackHe, Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD,
             new SteamerAction() {
                 @Override
                 public void Click() {
@@ -84,7 +84,7 @@ public class OptionScreen extends SteamerLayer {
         float pseudo_yBtnValid = SteamerGraphicUtils.He(0.66f);
         float pseudo_wiBtnValid = SteamerGraphicUtils.He(0.09f) * 2f;
         float pseudo_hBtnValid = SteamerGraphicUtils.He(0.090f);
-        btnValidPseudo = new SteamerButton(xShift, pseudo_yBtnValid, pseudo_wiBtnValid, pseudo_hBtnValid, 1008, 2001, null, true, false);
+        btnValidPseudo = new SteamerButton(xShift, pseudo_yBtnValid, pseudo_wiBtnValid, pseudo_hBtnValid, Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, null, true, false);
         btnValidPseudo.SetText("Ok");
         btnValidPseudo.SetTextScale(0.8f);
         btnValidPseudo.SetUserAction(new SteamerAction() {
@@ -124,8 +124,8 @@ public class OptionScreen extends SteamerLayer {
                                         if (prDto != null && prDto.isRegistrationSuccess()) {
                                             SteamerMessageBox.Build()
                                                     .setMessage("Bienvenue sur Goodwill !")
-                                                    .setFontId(2001)
-                                                    .setDefaultButtonAssetId(1008)
+                                                    .setFontId(Goodwill.ID_FONT_STD)
+                                                    .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                                                     .addOption("Ok", 2f, null)
                                                     .show();
                                             int goodwillDollars = 0;
@@ -153,8 +153,8 @@ public class OptionScreen extends SteamerLayer {
                                         } else {
                                             SteamerMessageBox.Build()
                                                     .setMessage("L'inscription a échoué")
-                                                    .setFontId(2001)
-                                                    .setDefaultButtonAssetId(1008)
+                                                    .setFontId(Goodwill.ID_FONT_STD)
+                                                    .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                                                     .addOption("Ok", 2f, null)
                                                     .show();
                                         }
@@ -184,7 +184,7 @@ public class OptionScreen extends SteamerLayer {
         float pseudo_yBtnAnnul = SteamerGraphicUtils.He(0.66f);
         float pseudo_wiBtnAnnul = SteamerGraphicUtils.He(0.09f) * 2f;
         float pseudo_hBtnAnnul = SteamerGraphicUtils.He(0.090f);
-        btnAnnulPseudo = new SteamerButton(pseudo_xBtnAnnul, pseudo_yBtnAnnul, pseudo_wiBtnAnnul, pseudo_hBtnAnnul, 1008, 2004, null, true, false);
+        btnAnnulPseudo = new SteamerButton(pseudo_xBtnAnnul, pseudo_yBtnAnnul, pseudo_wiBtnAnnul, pseudo_hBtnAnnul, Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_XXS_RED, null, true, false);
         btnAnnulPseudo.SetText("Annuler");
         btnAnnulPseudo.SetUserAction(new SteamerAction() {
             @Override
@@ -196,7 +196,7 @@ public class OptionScreen extends SteamerLayer {
 
         float y_shift = SteamerGraphicUtils.He(0.77f);
         stiPseudo = new SteamerTextInput(xShift, y_shift,
-                SteamerGraphicUtils.Wi(0.25f), SteamerGraphicUtils.He(0.09f), 2001,
+                SteamerGraphicUtils.Wi(0.25f), SteamerGraphicUtils.He(0.09f), Goodwill.ID_FONT_STD,
                 SteamerGraphicUtils.Wi(0.01f));
         stiPseudo.SetTextScale(0.9f);
         stiPseudo.SetText("");
@@ -214,8 +214,8 @@ public class OptionScreen extends SteamerLayer {
                         SteamerMessageBox.Build()
                                 .setMessage("FT : " + ("".equals(Goodwill.getFirebaseToken())
                                         ? "" : Goodwill.getFirebaseToken().substring(0, 10)))
-                                .setDefaultButtonAssetId(1008)
-                                .setFontId(2001)
+                                .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
+                                .setFontId(Goodwill.ID_FONT_STD)
                                 .addOption("Ok", 2f, null)
                                 .show();
                         resetPseudoField = true;
@@ -259,24 +259,24 @@ public class OptionScreen extends SteamerLayer {
         AddLayer(stiPseudo);
 
         float xText = SteamerGraphicUtils.Wi(0.03f);
-        SteamerTextZone stz = new SteamerTextZone(2001);
+        SteamerTextZone stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(xText, SteamerGraphicUtils.He(0.79f));
         stz.SetText("Pseudo :", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         this.AddDrawable(stz);
 
-        stzGoodwillIdLabel = new SteamerTextZone(2001);
+        stzGoodwillIdLabel = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzGoodwillIdLabel.SetLocation(xText, SteamerGraphicUtils.He(0.69f));
         stzGoodwillIdLabel.SetText("ID Goodwill :", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         this.AddDrawable(stzGoodwillIdLabel);
 
-        stzGoodwillId = new SteamerTextZone(2002);
+        stzGoodwillId = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzGoodwillId.SetLocation(xText + SteamerGraphicUtils.Wi(0.22f),
                 SteamerGraphicUtils.He(0.69f));
         stzGoodwillId.SetText(Goodwill.getGoodwillId(), SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stzGoodwillId.SetScale(1.1f);
         this.AddDrawable(stzGoodwillId);
 
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(xText, SteamerGraphicUtils.He(0.59f));
         stz.SetText("Connexion Google", SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         this.AddDrawable(stz);
@@ -288,9 +288,9 @@ public class OptionScreen extends SteamerLayer {
         // Both sides use Wi, so the icon stays square whatever the screen's aspect ratio.
         float wiIcon = SteamerGraphicUtils.Wi(0.038f * ratio);
         float heIcon = SteamerGraphicUtils.Wi(0.038f * ratio);
-        this.AddDrawable(new SteamerSimpleDrawableArea(1016, xIcon, yIcon, wiIcon, heIcon));
+        this.AddDrawable(new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_GOOGLE_LOGO, xIcon, yIcon, wiIcon, heIcon));
 
-        SteamerTextZone stzdescGoogle = new SteamerTextZone(2002);
+        SteamerTextZone stzdescGoogle = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzdescGoogle.SetLocation(xText, SteamerGraphicUtils.He(0.56f));
         stzdescGoogle.SetText("En vous connectant avec votre compte\n" +
                 "Google, vous conservez votre progression\n" +
@@ -314,7 +314,7 @@ public class OptionScreen extends SteamerLayer {
         AddDrawable(sr);
         AddDrawable(sr2);
 
-        stzGoogleConnectionState = new SteamerTextZone(2005);
+        stzGoogleConnectionState = new SteamerTextZone(Goodwill.ID_FONT_XXS_GREEN);
         stzGoogleConnectionState.SetLocation(xText + SteamerGraphicUtils.Wi(0.11f),
                 SteamerGraphicUtils.He(0.308f));
         stzGoogleConnectionState.SetScale(1.05f);
@@ -330,7 +330,7 @@ public class OptionScreen extends SteamerLayer {
             @Override
             public void error() {
                 new TextPopUp(0f, 0f).Show(OptionScreen.this, SteamerGraphicUtils.Wi(0.5f),
-                        SteamerGraphicUtils.He(0.41f), "Oups, la connexion a échoué", 2003);
+                        SteamerGraphicUtils.He(0.41f), "Oups, la connexion a échoué", Goodwill.ID_FONT_BIG);
 
 
             }
@@ -341,7 +341,7 @@ public class OptionScreen extends SteamerLayer {
         btnGoogle = new SteamerButton(SteamerGraphicUtils.Wi(0.28f),
                 SteamerGraphicUtils.He(0.27f),
                 SteamerGraphicUtils.Wi(btnGoogleWidth), SteamerGraphicUtils.Wi(btnGoogleHeight),
-                1015, 2001, new SteamerAction() {
+                Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 // The sign-in callback is replaced on every click, so sign-in and sign-out results
@@ -369,8 +369,8 @@ public class OptionScreen extends SteamerLayer {
                     // Disconnect
                     SteamerMessageBox.Build()
                             .setMessage("Se déconnecter ?")
-                            .setFontId(2001)
-                            .setDefaultButtonAssetId(1008)
+                            .setFontId(Goodwill.ID_FONT_STD)
+                            .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                             .addOption("Oui", 2f, new SteamerMessageBox.OptionCallback() {
                                 @Override
                                 public void click() {
@@ -394,13 +394,13 @@ public class OptionScreen extends SteamerLayer {
         AddLayer(btnGoogle);
 
         // Goodwill dollars
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(xText, SteamerGraphicUtils.He(0.18f));
         stz.SetText("Goodwill dollars :", SteamerAssetManager.HorizontalAlignment.LEFT,
                 SteamerAssetManager.VerticalAlignment.BOTTOM);
         this.AddDrawable(stz);
 
-        stzGoodwillDollars = new SteamerTextZone(2002);
+        stzGoodwillDollars = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzGoodwillDollars.SetLocation(xText + SteamerGraphicUtils.Wi(0.285f),
                 SteamerGraphicUtils.He(0.18f));
         stzGoodwillDollars.SetText(Goodwill.getGoodwillDollars() + " GW$",
@@ -411,7 +411,7 @@ public class OptionScreen extends SteamerLayer {
 
         // Add Goodwill dollars button
         this.AddLayer(new SteamerButton(xText, SteamerGraphicUtils.He(0.04f), SteamerGraphicUtils.Wi(0.24f),
-                SteamerGraphicUtils.Wi(0.060f), 1015, 2001, new SteamerAction() {
+                SteamerGraphicUtils.Wi(0.060f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
                     @Override
                     public void Click() {
                         // Load billing products
@@ -420,8 +420,8 @@ public class OptionScreen extends SteamerLayer {
                         // appears only when show() is called.
                         final SteamerMessageBox messageBoxBillingError = SteamerMessageBox.Build()
                                 .setMessage("Oups, impossible de récupérer les produits")
-                                .setFontId(2001)
-                                .setDefaultButtonAssetId(1015)
+                                .setFontId(Goodwill.ID_FONT_STD)
+                                .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE)
                                 .addOption("Tant pis", 4f, null);
                         // Only these four product ids are requested.
                         iSteamer.getBillingProducts(Arrays.asList("gw100", "gw300", "gw800", "gw1800"), new ICallback<ArrayList<BillingProduct>>() {
@@ -474,14 +474,14 @@ public class OptionScreen extends SteamerLayer {
         }});
 
         // Credits
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(SteamerGraphicUtils.Wi(0.57f), SteamerGraphicUtils.He(0.80f));
         stz.SetScale(1.1f);
         stz.SetText("Remerciements", SteamerAssetManager.HorizontalAlignment.LEFT,
                 SteamerAssetManager.VerticalAlignment.BOTTOM);
         this.AddDrawable(stz);
 
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(SteamerGraphicUtils.Wi(0.59f), SteamerGraphicUtils.He(0.72f));
         stz.SetScale(0.85f);
         stz.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT,
@@ -496,7 +496,7 @@ public class OptionScreen extends SteamerLayer {
                 "Atelier Exemple");
         this.AddDrawable(stz);
 
-        stz = new SteamerTextZone(2001);
+        stz = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stz.SetLocation(SteamerGraphicUtils.Wi(0.57f), SteamerGraphicUtils.He(0.18f));
         stz.SetScale(0.80f);
         stz.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT,
@@ -505,11 +505,11 @@ public class OptionScreen extends SteamerLayer {
         this.AddDrawable(stz);
         // Logo height is width × 0.171875. Example: a width of 400 gives a height of 68.75.
         ratio = 0.171875f;
-        this.AddDrawable(new SteamerSimpleDrawableArea(1017,
+        this.AddDrawable(new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_MISATRA_LINE,
                 SteamerGraphicUtils.Wi(0.57f), SteamerGraphicUtils.He(0.02f),
                 SteamerGraphicUtils.Wi(0.34f), SteamerGraphicUtils.Wi(0.34f) * ratio));
 
-        SteamerTextZone stzVersion = new SteamerTextZone(2002);
+        SteamerTextZone stzVersion = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzVersion.SetScale(0.85f);
         // Right and top aligned against the absolute right edge, so the version label hugs the
         // corner.
@@ -534,7 +534,7 @@ public class OptionScreen extends SteamerLayer {
         btnGoogle.SetText(iSteamer.amIConnected() ? "Déconnecter" : "Se connecter");
         stzGoogleConnectionState.SetText(iSteamer.amIConnected() ? "Connecté" : "Non connecté",
                 SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.BOTTOM);
-        stzGoogleConnectionState.SetAssetId(iSteamer.amIConnected() ? 2005 : 2004);
+        stzGoogleConnectionState.SetAssetId(iSteamer.amIConnected() ? Goodwill.ID_FONT_XXS_GREEN : Goodwill.ID_FONT_XXS_RED);
         stiPseudo.SetText(Goodwill.getPseudo());
         stzGoodwillId.SetText(Goodwill.getGoodwillId());
         stzGoodwillDollars.SetText(Goodwill.getGoodwillDollars() + " GW$");
@@ -557,8 +557,8 @@ public class OptionScreen extends SteamerLayer {
                         .setMessage("Récupérer le compte "
                                 + playerGoogleLinkDto.getExistingGoodwillId()
                                 + " (score: " + playerGoogleLinkDto.getPendingStateScore() + ") ?")
-                        .setFontId(2001)
-                        .setDefaultButtonAssetId(1008)
+                        .setFontId(Goodwill.ID_FONT_STD)
+                        .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                         .addOption("Oui", 2f, new SteamerMessageBox.OptionCallback() {
                             @Override
                             public void click() {
@@ -569,8 +569,8 @@ public class OptionScreen extends SteamerLayer {
                                 SteamerMessageBox.Build()
                                         .setMessage("Vous perdrez la progression du compte "
                                                 + Goodwill.getGoodwillId())
-                                        .setFontId(2001)
-                                        .setDefaultButtonAssetId(1015)
+                                        .setFontId(Goodwill.ID_FONT_STD)
+                                        .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE)
                                         .addOption("Je confirme", 4f, new SteamerMessageBox.OptionCallback() {
                                             @Override
                                             public void click() {
@@ -592,15 +592,15 @@ public class OptionScreen extends SteamerLayer {
                                 SteamerMessageBox.Build()
                                         .setMessage("Lier le compte Goodwill " + Goodwill.getGoodwillId()
                                                 + " à votre compte Google ?")
-                                        .setFontId(2001)
-                                        .setDefaultButtonAssetId(1015)
+                                        .setFontId(Goodwill.ID_FONT_STD)
+                                        .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE)
                                         .addOption("Oui", 2f, new SteamerMessageBox.OptionCallback() {
                                             @Override
                                             public void click() {
                                                 SteamerMessageBox.Build()
                                                         .setMessage("Vous allez perdre le compte précédemment synchronisé")
-                                                        .setFontId(2001)
-                                                        .setDefaultButtonAssetId(1015)
+                                                        .setFontId(Goodwill.ID_FONT_STD)
+                                                        .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNLARGE)
                                                         .addOption("Je confirme", 4f, new SteamerMessageBox.OptionCallback() {
                                                             @Override
                                                             public void click() {
@@ -638,8 +638,8 @@ public class OptionScreen extends SteamerLayer {
         } else if (Arrays.asList(PlayerGoogleLinkDto.RETURN_CODE_SUCCESS_ALREADY_MAPPED, PlayerGoogleLinkDto.RETURN_CODE_SUCCESS_MAPPED).contains(playerGoogleLinkDto.getGoogleLinkSuccessCode())) {
             SteamerMessageBox.Build()
                     .setMessage("Vos comptes Goodwill et Google sont associés")
-                    .setFontId(2001)
-                    .setDefaultButtonAssetId(1008)
+                    .setFontId(Goodwill.ID_FONT_STD)
+                    .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                     .addOption("Ok", 2f, null)
                     .show();
         } else if (playerGoogleLinkDto.getGoogleLinkSuccessCode() == PlayerGoogleLinkDto.RETURN_CODE_USER_NOT_FOUND
@@ -648,13 +648,13 @@ public class OptionScreen extends SteamerLayer {
             SteamerMessageBox.Build()
                     .setMessage("Aucun compte Goodwill associé à ce compte Google\n" +
                             "Choisissez un pseudo pour créer un compte")
-                    .setFontId(2001)
-                    .setDefaultButtonAssetId(1008)
+                    .setFontId(Goodwill.ID_FONT_STD)
+                    .setDefaultButtonAssetId(Goodwill.ID_IMAGE_BTNBASE)
                     .addOption("Ok", 2f, null)
                     .show();
         } else {
             new TextPopUp(0f, 0f).Show(OptionScreen.this, SteamerGraphicUtils.Wi(0.5f),
-                    SteamerGraphicUtils.He(0.43f), "Oups, erreur", 2004);
+                    SteamerGraphicUtils.He(0.43f), "Oups, erreur", Goodwill.ID_FONT_XXS_RED);
         }
 
         // Runs right after the dialogs are shown, not after the player answers them. Later changes

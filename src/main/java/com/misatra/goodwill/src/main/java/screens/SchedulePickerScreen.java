@@ -2,6 +2,7 @@ package com.misatra.goodwill.src.main.java.screens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.misatra.goodwill.src.main.java.GWHelper;
+import com.misatra.goodwill.src.main.java.Goodwill;
 import com.misatra.steamertools.SteamerAction;
 import com.misatra.steamertools.SteamerAssetManager;
 import com.misatra.steamertools.SteamerButton;
@@ -32,7 +33,7 @@ public class SchedulePickerScreen extends SteamerLayer {
         super(0, 0);
         AddDrawable(new SteamerRectangle(AbsoluteLeft(), He(0), WiForce(1f), He(1f), new Color(0.2f, 0.2f, 0.2f, 0.7f)));
         AddDrawable(new SteamerRectangle(AbsoluteLeft() + WiForce(0.1f), He(0.11f), WiForce(0.8f), He(0.78f), GWHelper.bgColor));
-        SteamerTextZone textZone = new SteamerTextZone(2001);
+        SteamerTextZone textZone = new SteamerTextZone(Goodwill.ID_FONT_STD);
         textZone.SetText("HEURE DE DEBUT", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.TOP);
         textZone.SetScale(0.9f);
         textZone.SetLocation(Wi(0.5f), He(0.83f));
@@ -49,7 +50,7 @@ public class SchedulePickerScreen extends SteamerLayer {
         final SteamerLayer hoursWidget = getWheel(0, 23, 1, c.get(Calendar.HOUR_OF_DAY), false);
         hoursWidget.SetLocation(Wi(0.36f), He(0.35f));
         AddLayer(hoursWidget);
-        SteamerTextZone dotsZone = new SteamerTextZone(2007);
+        SteamerTextZone dotsZone = new SteamerTextZone(Goodwill.ID_FONT_DIGITS_ONLY);
         dotsZone.SetText(":", SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
         dotsZone.SetScale(2f);
         dotsZone.SetLocation(Wi(0.5f), He(0.54f));
@@ -62,8 +63,8 @@ public class SchedulePickerScreen extends SteamerLayer {
         float selectorBaseWidth = Wi(0.28f);
         // Added after both wheels so the selector frame is drawn over them. Its height is 0.707 ×
         // its width.
-        AddDrawable(new SteamerSimpleDrawableArea(1033, Wi(0.36f), He(0.35f), selectorBaseWidth, selectorBaseWidth * 0.707f));
-        SteamerButton cancelButton = new SteamerButton(Wi(0.12f), He(0.15f), Wi(0.28f), Wi(0.07f), 1015, 2001, new SteamerAction() {
+        AddDrawable(new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_TIME_BG, Wi(0.36f), He(0.35f), selectorBaseWidth, selectorBaseWidth * 0.707f));
+        SteamerButton cancelButton = new SteamerButton(Wi(0.12f), He(0.15f), Wi(0.28f), Wi(0.07f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 if (iScheduleChoice != null)
@@ -72,7 +73,7 @@ public class SchedulePickerScreen extends SteamerLayer {
         }, true, false);
         cancelButton.SetText("Non, merci");
         AddLayer(cancelButton);
-        SteamerButton launchNowButton = new SteamerButton(Wi(0.6f), He(0.15f), Wi(0.28f), Wi(0.07f), 1015, 2001, new SteamerAction() {
+        SteamerButton launchNowButton = new SteamerButton(Wi(0.6f), He(0.15f), Wi(0.28f), Wi(0.07f), Goodwill.ID_IMAGE_BTNLARGE, Goodwill.ID_FONT_STD, new SteamerAction() {
             @Override
             public void Click() {
                 if (iScheduleChoice != null)
@@ -99,7 +100,7 @@ public class SchedulePickerScreen extends SteamerLayer {
         wheel.SetVerticalScrollPositionStep(selectedValue);
         for (int i = minValue; i <= maxValue; i++) {
             int xValue = i * valueScale;
-            SteamerTextZone zone = new SteamerTextZone(2007);
+            SteamerTextZone zone = new SteamerTextZone(Goodwill.ID_FONT_DIGITS_ONLY);
             // With doubleDigit set, values below 10 get a leading zero, e.g. 5 becomes "05".
             zone.SetText((doubleDigit && xValue < 10 ? "0" : "") + xValue, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
             zone.SetScale(1.7f);
