@@ -28,7 +28,6 @@ public class AppEventGameContextPlayer extends EventContextPlayer {
 
         // A null old boss means the seat was empty, so nothing goes back to the stack.
         if (oldBoss != null) {
-            company.getBoss();
             if (returnToStack) {
                 returnsToStack(oldBoss, context);
             }
@@ -36,23 +35,17 @@ public class AppEventGameContextPlayer extends EventContextPlayer {
     }
     @Override
     public void changePlayerCash(Player player, int amount, Context context, String reason) {
-        player.getCash();
         super.changePlayerCash(player, amount, context, reason);
-        player.getCash();
     }
 
 
     @Override
     protected void changeResourcePrice(EResource resource, int amount, Context context) {
-        context.getPrice(resource);
         super.changeResourcePrice(resource, amount, context);
-        context.getPrice(resource);
     }
     @Override
     protected void changeCompanyCapital(Company company, int amount, Context context) {
-        company.getCapital();
         super.changeCompanyCapital(company, amount, context);
-        company.getCapital();
     }
     @Override
     public void bankRuptcy(Company company, Context context) {
@@ -80,9 +73,7 @@ public class AppEventGameContextPlayer extends EventContextPlayer {
 
     @Override
     protected void changeMarketShare(Company company, int amount) {
-        company.getMarketShare();
         super.changeMarketShare(company, amount);
-        company.getMarketShare();
     }
     @Override
     protected boolean scandal(Company company, Context context) {
