@@ -47,8 +47,8 @@ public class GoodwillService extends FirebaseMessagingService {
 
         final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
 
-        boolean b = runningAppProcesses.get(0).processName.equalsIgnoreCase(getPackageName());
-        if (b && runningAppProcesses.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+        boolean ourProcess = runningAppProcesses.get(0).processName.equalsIgnoreCase(getPackageName());
+        if (ourProcess && runningAppProcesses.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         {
             isInForeground = true;
         }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 public class TutoManager {
 
     private int tutoNum;
-    private boolean flag;
+    private boolean stepActionDone;
     private int tutoStep;
     private int totalSteps;
 
@@ -84,12 +84,12 @@ public class TutoManager {
         this.tutoStep++;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setStepActionDone(boolean stepActionDone) {
+        this.stepActionDone = stepActionDone;
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean isStepActionDone() {
+        return stepActionDone;
     }
 
     /**

@@ -582,7 +582,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
     private boolean tutoPreCheckPricing() {
         for(int kTutoStep:tutoExpectedPricings.keySet()) {
             if (kTutoStep == tuto.getStep()) {
-                if (tuto.getFlag() ) {
+                if (tuto.isStepActionDone() ) {
                     return tutoExpectedPricings.get(kTutoStep) == quoteArea.getQuoteValue();
                 }
                 else return false;
@@ -599,7 +599,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
     private boolean tutoPreCheckVote(boolean forced) {
         for(int kTutoStep:tutoExpectedVotes.keySet()) {
             if (kTutoStep == tuto.getStep()) {
-                if (tuto.getFlag() || forced) {
+                if (tuto.isStepActionDone() || forced) {
                     return tutoCheckMyVoices(tutoExpectedVotes.get(kTutoStep));
                 }
                 else return false;
@@ -614,7 +614,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
     private void tutoMoveToState(EPlayerState state) {
         myPlayerState.setState(state);
         updateButtonsState();
-        tuto.setFlag(false);
+        tuto.setStepActionDone(false);
     }
 
     /**
@@ -886,7 +886,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                         if (tutoExpectedPricings.containsKey(tuto.getStep())) {
                             if (quoteArea.getQuoteValue() == tutoExpectedPricings.get(tuto.getStep())) {
                                 quoteArea.SetVisible(false);
-                                tuto.setFlag(true);
+                                tuto.setStepActionDone(true);
                             }
                             else {
                                 tutoMessage("Choisissez le prix de $"+tutoExpectedPricings.get(tuto.getStep()));
@@ -936,7 +936,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 lastUserActionTimestamp = System.currentTimeMillis();
 
                 if (tuto!=null) {
-                    if(tutoPreCheckVote(true)) tuto.setFlag(true);
+                    if(tutoPreCheckVote(true)) tuto.setStepActionDone(true);
                     else tutoMessage("Placez vos voix comme indiqué svp");
                 }
                 else {
@@ -978,7 +978,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
                 if (tuto!=null) {
                     if (tuto.getNum()==1 && tuto.getStep()==14) {
-                        tuto.setFlag(true);
+                        tuto.setStepActionDone(true);
                     }
                     return;
                 }
