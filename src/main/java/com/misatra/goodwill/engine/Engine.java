@@ -114,7 +114,6 @@ public class Engine {
 				List<News> newsOfTheYear = Arrays.asList(context.getNewsForYear(year));
 				updatePlayerContexts(context);
 				eventGameContextPlayer.distributeNews(newsOfTheYear);
-				context.getCompaniesBossesNames();
 
 				// EACH player makes his offer for EACH company
 				if (context.getPlayers() != null) {

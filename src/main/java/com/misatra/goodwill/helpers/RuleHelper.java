@@ -77,9 +77,6 @@ public class RuleHelper
 		Facts facts = getFacts(company, playerContext, player);
 		facts.put("bossChoices", bossChoices);
 		
-		if (oldBoss == null) {
-			company.getEBoss();
-		}
 		Boss mainGameBossChosen = null;
 		int mainGameBossChosenHasYield = 0;
 		int mainGameBossChosenHasAdvertising = 0;
