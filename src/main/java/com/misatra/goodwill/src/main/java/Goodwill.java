@@ -124,7 +124,7 @@ public class Goodwill extends ApplicationAdapter implements ISteamerInput, IAndr
 		 * users who are not registered.
 		 */
 		public static boolean wantsToSkipTheTuto() { return gwprefs.getBoolean("skipTuto", true); }
-		public static void wantsToSkipTheTuto(boolean truefalse) { gwprefs.putBoolean("skipTuto", truefalse); gwprefs.flush(); }
+		public static void wantsToSkipTheTuto(boolean skip) { gwprefs.putBoolean("skipTuto", skip); gwprefs.flush(); }
 		public static String getPseudo() { return gwprefs.getString("pseudo", ""); }
 		/**
 		 * An empty pseudo is ignored and the stored one is kept. Every setter here flushes at

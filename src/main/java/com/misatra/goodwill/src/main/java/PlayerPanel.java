@@ -156,26 +156,26 @@ public class PlayerPanel extends SteamerLayer {
         displayChangeCash(atrChangePlayerCash, true);
     }
     /**
-     * With dye false, only the stored values change. The shown text waits for the next refresh or
-     * dyed change.
+     * With animate false, only the stored values change. The shown text waits for the next refresh or
+     * animated change.
      */
-    public void displayChangeCash(ATRChangePlayerCash atrChangePlayerCash, boolean dye){
+    public void displayChangeCash(ATRChangePlayerCash atrChangePlayerCash, boolean animate){
         int newCash = atrChangePlayerCash.getNewCash();
         int playerId = atrChangePlayerCash.getPlayerId();
         int newValoReal = atrChangePlayerCash.getNewRealValuation();
         int newValoRaw = atrChangePlayerCash.getNewRawValuation();
-        playerRows[playerId-1].displayChangeCash(newCash, newValoRaw, newValoReal, dye);
+        playerRows[playerId-1].displayChangeCash(newCash, newValoRaw, newValoReal, animate);
     }
 
     public void displayChangeCashValo(List<PlayerCashAndValo> playersChangeCash){
         displayChangeCashValo(playersChangeCash, true);
     }
-    public void displayChangeCashValo(List<PlayerCashAndValo> playersChangeCash, boolean dye){
+    public void displayChangeCashValo(List<PlayerCashAndValo> playersChangeCash, boolean animate){
         // A null list is ignored.
         if(playersChangeCash==null) return;
         for(PlayerCashAndValo playerCash : playersChangeCash){
             playerRows[playerCash.getPlayerId()-1].displayChangeCash(
-                    playerCash.getCash(), playerCash.getRawValuation(), playerCash.getRealValuation(), dye
+                    playerCash.getCash(), playerCash.getRawValuation(), playerCash.getRealValuation(), animate
             );
         }
     }

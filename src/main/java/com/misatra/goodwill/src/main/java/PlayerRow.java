@@ -260,7 +260,7 @@ public class PlayerRow extends SteamerLayer {
         stzDealGaps[companyId].SetVisible(true);
     }
 
-    void displayChangeCash(int newCash, int newValoRaw, int newValoReal, boolean dye){
+    void displayChangeCash(int newCash, int newValoRaw, int newValoReal, boolean animate){
         // The old values are captured before the fields change, so the effect animates from the
         // previous target even while an earlier effect is still running.
         final int oldCash = currentCash;
@@ -269,7 +269,7 @@ public class PlayerRow extends SteamerLayer {
         currentCash = newCash;
         currentValoRaw = newValoRaw;
         currentValoReal = newValoReal;
-        if(dye) {
+        if(animate) {
 
             // The animation takes 80 ms per dollar of cash change, capped at 800 ms: a change of 3
             // gives 240 ms, and 10 or more gives 800. Valuation changes do not lengthen it, and no
