@@ -15,7 +15,7 @@ public class TextPopUp extends SteamerLayer
     public TextPopUp(float x, float y)
     {
         super(x, y);
-        SetDepth(999999);
+        SetDepth(SteamerGraphicUtils.ALWAYS_ON_TOP_DEPTH);
         // The popup stays hidden until Show is called.
         SetVisible(false);
     }

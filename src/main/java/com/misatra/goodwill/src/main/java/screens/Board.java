@@ -1367,7 +1367,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
             });
             btnReplayStop.SetText("Stop");
             btnReplayStop.SetTextScale(.75f);
-            btnReplayStop.SetDepth(999999);
+            btnReplayStop.SetDepth(SteamerGraphicUtils.ALWAYS_ON_TOP_DEPTH);
             ateLayer.AddLayer(btnReplayStop);
         }
 
