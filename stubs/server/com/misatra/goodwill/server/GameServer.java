@@ -40,6 +40,7 @@ package com.misatra.goodwill.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
+import com.misatra.goodwill.StaticContext;
 import com.misatra.goodwill.models.BossChoose;
 import com.misatra.gwlib.ActionResult;
 import com.misatra.gwlib.audittrail.ATRGameOver;
@@ -361,7 +362,7 @@ public class GameServer {
 		String strategy = q.get("acs");
 		if (Integer.parseInt(q.get("appVersion")) < APP_VERSION) {
 			dto.setErrorCode(7);
-		} else if (owner == null || players < 2 || players > 6 || bots < 0 || bots >= players || year > 1957 || bet < 0 || gap < 0
+		} else if (owner == null || players < 2 || players > 6 || bots < 0 || bots >= players || year > StaticContext.endingYear || bet < 0 || gap < 0
 				|| strategy == null || !strategy.matches("[A-Z]{2}\\d+")) {
 			dto.setErrorCode(1);
 		} else if (owner.goodwillDollars < bet) {

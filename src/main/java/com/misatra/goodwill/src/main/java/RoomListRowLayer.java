@@ -1,6 +1,7 @@
 package com.misatra.goodwill.src.main.java;
 
 import com.badlogic.gdx.graphics.Color;
+import com.misatra.goodwill.StaticContext;
 import com.misatra.goodwill.src.main.java.interfaces.IJoinRoom;
 import com.misatra.gwlib.domain.dto.RoomDto;
 import com.misatra.steamertools.SteamerAction;
@@ -91,7 +92,7 @@ public class RoomListRowLayer extends SteamerLayer
 
         // Worked example: a starting year of 1953 gives 1957 - 1953 + 1 = 5 turns. A starting year
         // after 1957 gives zero or a negative count.
-        int nbTurns = 1957 - room.getStartingYear() + 1;
+        int nbTurns = StaticContext.endingYear - room.getStartingYear() + 1;
         
         // TURNS
         float fleft2 = x2 + SteamerGraphicUtils.Wi(0.055f);

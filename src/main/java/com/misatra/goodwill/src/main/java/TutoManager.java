@@ -1,6 +1,7 @@
 package com.misatra.goodwill.src.main.java;
 
 import com.badlogic.gdx.graphics.Color;
+import com.misatra.goodwill.StaticContext;
 import com.misatra.goodwill.models.Company;
 import com.misatra.goodwill.models.EBoss;
 import com.misatra.goodwill.models.ECompany;
@@ -111,7 +112,7 @@ public class TutoManager {
 
         if (tutoNum==1) {
             room.setRoomId(0);
-            room.setStartingYear(1953);
+            room.setStartingYear(StaticContext.defaultStartingYear);
             room.setGameContext(gameContext);
             room.setPlayersState(new ArrayList<>());
 

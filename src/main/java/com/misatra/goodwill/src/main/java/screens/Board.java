@@ -1,6 +1,7 @@
 package com.misatra.goodwill.src.main.java.screens;
 
 import com.badlogic.gdx.graphics.Color;
+import com.misatra.goodwill.StaticContext;
 import com.misatra.goodwill.models.Boss;
 import com.misatra.goodwill.models.BossChoose;
 import com.misatra.goodwill.models.Company;
@@ -1715,7 +1716,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
             // In replay the coming year's events are shown ahead of time, except after 1957, which
             // updateYear also treats as the last year.
-            if (bReplayMode && atrEndOfYear.getYearEnd()!=1957) replayDisplayFutureEvents(atrEndOfYear.getId());
+            if (bReplayMode && atrEndOfYear.getYearEnd()!=StaticContext.endingYear) replayDisplayFutureEvents(atrEndOfYear.getId());
         }
 
         else {
@@ -2127,7 +2128,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
 
     void updateYear(int currentYear) {
         // The last year is fixed at 1957.
-        refreshYearFlags(lastUpdatedRoom.getStartingYear(), currentYear, 1957);
+        refreshYearFlags(lastUpdatedRoom.getStartingYear(), currentYear, StaticContext.endingYear);
     }
 
     private void updateFull() {updateFull(true);}

@@ -1,5 +1,6 @@
 package com.misatra.goodwill.src.main.java.screens;
 
+import com.misatra.goodwill.StaticContext;
 import com.misatra.goodwill.src.main.java.GWHelper;
 import com.misatra.goodwill.src.main.java.Goodwill;
 import com.misatra.goodwill.src.main.java.TextPopUp;
@@ -533,7 +534,7 @@ public class CreateRoomScreen extends SteamerLayer {
                                 valuePlayers,
                                 valuePlayers - valueHumans,
                                 valueMercato,
-                                1957 - valueTurns + 1,
+                                StaticContext.endingYear - valueTurns + 1,
                                 valueAutoCompletionHumans ? "HP2" : "CP" + 2,
                                 costs[currentCostIndex],
                                 valuePrivateRoom,
