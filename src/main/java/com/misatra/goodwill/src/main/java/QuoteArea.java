@@ -2,6 +2,7 @@ package com.misatra.goodwill.src.main.java;
 
 import static com.misatra.steamertools.SteamerGraphicUtils.Wi;
 
+import com.misatra.goodwill.StaticContext;
 import com.misatra.steamertools.SteamerAction;
 import com.misatra.steamertools.SteamerAssetManager;
 import com.misatra.steamertools.SteamerButton;
@@ -29,7 +30,7 @@ public class QuoteArea extends SteamerLayer {
                 public void Click() {
                     // The minus button only moves down while the value is above 0. setQuoteValue
                     // rounds odd positive values up, so stepping down by 2 from there stops at 0.
-                    if (quoteValue > 0) quoteValue -= 2;
+                    if (quoteValue > StaticContext.minPrice) quoteValue -= 2;
                     updateText();
                 }
             }, true, false);
@@ -40,7 +41,7 @@ public class QuoteArea extends SteamerLayer {
                 new SteamerAction() {
                     public void Click() {
                         // The buttons stop at 48. setQuoteValue applies no upper bound of its own.
-                        if (quoteValue<48) quoteValue += 2;
+                        if (quoteValue<StaticContext.maxPrice) quoteValue += 2;
                         updateText();
                     }
                 }, true, false);
