@@ -35,9 +35,7 @@ public class GoodwillInfoRow extends SteamerLayer {
 
         SteamerTextZone stzInfo;
 
-        final int fontSizeInfo = Goodwill.ID_FONT_XS;
-
-        stzInfo = new SteamerTextZone(fontSizeInfo);
+        stzInfo = new SteamerTextZone(Goodwill.ID_FONT_XS);
         stzInfo.SetText(info, HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
         stzInfo.SetLocation(SteamerGraphicUtils.Wi(0), SteamerGraphicUtils.He(textBottomRatio));
         AddDrawable(stzInfo);
