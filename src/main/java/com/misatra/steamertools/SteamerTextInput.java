@@ -82,11 +82,11 @@ public class SteamerTextInput extends SteamerLayer{
 	}
 	
 	@Override
-	public void KeyTyped(char c, boolean bShiftDown, boolean bCtrlDown, boolean bAltDown){
+	public void KeyTyped(char c, boolean bCtrlDown, boolean bAltDown, boolean bShiftDown){
 		if (_inputEvent != null){
 			// A false return from the listener consumes the key: nothing is removed or appended
 			// and TextChanged is not fired.
-			if (!_inputEvent.KeyPressed(c, bShiftDown, bCtrlDown, bAltDown)){
+			if (!_inputEvent.KeyPressed(c, bCtrlDown, bAltDown, bShiftDown)){
 				return;
 			}
 		}
