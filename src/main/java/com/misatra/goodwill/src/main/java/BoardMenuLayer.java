@@ -28,7 +28,7 @@ public class BoardMenuLayer extends SteamerLayer {
     private SteamerTextZone stzRoomId;
     private SteamerTextZone stzChanceSecondCard;
 
-    public BoardMenuLayer(float x, float y, Board board, int bet, int score) {
+    public BoardMenuLayer(float x, float y, Board board, int bet, int jackpot) {
         super(x, y);
 
         this.board = board;
@@ -79,7 +79,7 @@ public class BoardMenuLayer extends SteamerLayer {
         stz.SetLocation(SteamerGraphicUtils.Wi(0.02f), SteamerGraphicUtils.He(0.69f));
         stz.SetAlign(SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.BOTTOM);
         stz.SetScale(0.9f);
-        stz.SetText("Vainqueur: " + score + " GW$");
+        stz.SetText("Vainqueur: " + jackpot + " GW$");
         slidingLayer.AddDrawable(stz);
 
         stzChanceSecondCard = new SteamerTextZone(Goodwill.ID_FONT_STD);

@@ -212,7 +212,7 @@ public class GWHelper {
         return s.replace("/", " ").replace(" ", "%20");
     }
 
-    static void DisplayVoicesOnLayer(boolean init, SteamerLayer layer, List<SteamerLayer> list, float left, float x, float y, EBoss currentBoss, HashMap<EBoss, HashMap<Integer, Integer>> votes){
+    static void DisplayVoicesOnLayer(boolean init, SteamerLayer layer, List<SteamerLayer> list, float width, float x, float y, EBoss currentBoss, HashMap<EBoss, HashMap<Integer, Integer>> votes){
         // Without init, earlier cubes stay in the list, and the new ones start again at the first
         // position.
         if (init){
@@ -222,19 +222,19 @@ public class GWHelper {
             list.clear();
         }
 
-        float rectWidth = left/6f;
+        float rectWidth = width/6f;
         int n = 0;
         // Only the current boss's votes are drawn. The inner key is a 1-based player number from 1
         // to 6, each vote producing one cube.
         for (EBoss boss : votes.keySet()){
             if (boss == currentBoss){
-                for (int color : votes.get(boss).keySet()){
-                    for(int k=0; k<votes.get(boss).get(color); k++){
+                for (int playerNumber : votes.get(boss).keySet()){
+                    for(int k=0; k<votes.get(boss).get(playerNumber); k++){
                         // Converts the 1-based player number to the 0-based index into
                         // playerColors.
-                        SteamerLayer cube = GenerateVoiceCube(color - 1, rectWidth);
+                        SteamerLayer cube = GenerateVoiceCube(playerNumber - 1, rectWidth);
                         // Cubes are stacked in columns of five
-                        cube.SetLocation(x + left/2f + (n/5) * rectWidth * 1.05f, y + 1.3f * left - (n%5) * rectWidth * 1.05f);
+                        cube.SetLocation(x + width/2f + (n/5) * rectWidth * 1.05f, y + 1.3f * width - (n%5) * rectWidth * 1.05f);
                         list.add(cube);
                         cube.SetDepth(999999f);
                         layer.AddLayer(cube);
@@ -405,7 +405,7 @@ public class GWHelper {
      * Expects an event id from 0 to 24, the size of pos. Any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    static SteamerSimpleDrawableArea GenerateEventDrawable2(int effectIndex){
+    static SteamerSimpleDrawableArea GenerateEventDrawable2(int eventId){
         SteamerSimpleDrawableArea eventDraw = new SteamerSimpleDrawableArea(Goodwill.ID_IMAGE_ALL_EVENTS2,
                 SteamerGraphicUtils.PixFromScreenWidthRatio(0f), SteamerGraphicUtils.PixFromScreenHeightRatio(0f),
                 SteamerGraphicUtils.PixFromScreenWidthRatio(136f/1000f),
@@ -421,8 +421,8 @@ public class GWHelper {
         float imgWidth = 0.161f;
         // Grid of 0.2 steps plus a small inset, e.g. id 1 at {2,3}: left 0.6195, top 0.4286, right
         // 0.7805, bottom 0.5714.
-        float left = adjustX * pos[effectIndex][1] + dx;
-        float top = adjustY * pos[effectIndex][0] + dy;
+        float left = adjustX * pos[eventId][1] + dx;
+        float top = adjustY * pos[eventId][0] + dy;
 
         eventDraw.ChangeBounds(left, top, left + imgWidth, top + imgHeight);
         return eventDraw;

@@ -68,7 +68,7 @@ public class PlayerPanel extends SteamerLayer {
         }
     }
 
-    public void refreshPlayerStates(List<PlayerStateDto> playerStates, boolean isTest){
+    public void refreshPlayerStates(List<PlayerStateDto> playerStates, boolean afterFailedPoll){
         for(PlayerStateDto playerState : playerStates){
             // Rows are indexed id - 1, so id 0 has no row.
             if(playerState.getId()==0) continue;  // skip player id 0
@@ -79,8 +79,8 @@ public class PlayerPanel extends SteamerLayer {
             playerRows[playerState.getId()-1].setBotIndicator(playerState.isBot());
             playerRows[playerState.getId()-1].setQuitIndicator(playerState.isPlayerQuit());
 
-            // Outside tests, the local player's row always shows level 0.
-            if(playerState.getId()==myPlayerId && !isTest){
+            // Except after a failed poll, the local player's row always shows level 0.
+            if(playerState.getId()==myPlayerId && !afterFailedPoll){
                 playerRows[playerState.getId()-1].setNetworkIndicator(0);
             }
             else {

@@ -4,5 +4,5 @@ package com.misatra.goodwill.src.main.java.interfaces;
  * Single-method listener reporting whether a room join is under way.
  */
 public interface ICallbackJoining {
-    void isJoiningARoom(boolean isInRoom);
+    void isJoiningARoom(boolean isJoining);
 }
