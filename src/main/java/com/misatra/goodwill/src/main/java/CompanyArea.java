@@ -270,7 +270,7 @@ public class CompanyArea extends SteamerLayer
         stzTitle.SetText(COMPNAMES[compNum], SteamerAssetManager.HorizontalAlignment.LEFT, SteamerAssetManager.VerticalAlignment.TOP);
         this.AddDrawable(stzTitle);
 
-        SteamerRectangle background = new SteamerRectangle(0,0, SteamerGraphicUtils.Wi(0.20833f), SteamerGraphicUtils.He(0.60244f), GWHelper.companyColors[compNum]);
+        SteamerRectangle background = new SteamerRectangle(0,0, SteamerGraphicUtils.Wi(Board.companyAreaWidthRatio), SteamerGraphicUtils.He(Board.companyAreaHeightRatio), GWHelper.companyColors[compNum]);
         background.SetOpacity(0.5f);
         this.AddDrawable(background);
 
@@ -291,7 +291,7 @@ public class CompanyArea extends SteamerLayer
 
         // The click area has the same size as the background, so a click anywhere on the panel
         // reaches the board.
-        sca = new SteamerClickableArea(0, 0, SteamerGraphicUtils.Wi(0.20833f), SteamerGraphicUtils.He(0.60244f), new SteamerAction() {
+        sca = new SteamerClickableArea(0, 0, SteamerGraphicUtils.Wi(Board.companyAreaWidthRatio), SteamerGraphicUtils.He(Board.companyAreaHeightRatio), new SteamerAction() {
             @Override
             public void Click() {
                 owner.bossSelectionChangedOnCompanyArea();

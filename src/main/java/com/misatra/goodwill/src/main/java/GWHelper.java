@@ -236,7 +236,7 @@ public class GWHelper {
                         // Cubes are stacked in columns of five
                         cube.SetLocation(x + width/2f + (n/5) * rectWidth * 1.05f, y + 1.3f * width - (n%5) * rectWidth * 1.05f);
                         list.add(cube);
-                        cube.SetDepth(999999f);
+                        cube.SetDepth(SteamerGraphicUtils.ALWAYS_ON_TOP_DEPTH);
                         layer.AddLayer(cube);
                         n++;
                     }
