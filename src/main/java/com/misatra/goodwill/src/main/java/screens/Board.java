@@ -707,20 +707,20 @@ public class Board extends SteamerLayer implements IAndroidEvent {
      * remain. Expected RENZO and HERMANN: one voice each passes, while two for RENZO fails on the
      * second removal.
      */
-    private boolean tutoCheckMyVoices(List<EBoss> votes1) {
-        List<EBoss> votes2 = new ArrayList<>(votes1);
+    private boolean tutoCheckMyVoices(List<EBoss> expectedVotes) {
+        List<EBoss> remainingVotes = new ArrayList<>(expectedVotes);
 
         for(EBoss boss:EBoss.values()) {
             if (hmAllVoices.get(boss)!=null) {
                 if (hmAllVoices.get(boss).get(myPlayerId)!=null) {
                     int currentVal = hmAllVoices.get(boss).get(myPlayerId);
                     for(int i=0; i<currentVal; i++) {
-                        if (!votes2.remove(boss)) return false;
+                        if (!remainingVotes.remove(boss)) return false;
                     }
                 }
             }
         }
-        return votes2.isEmpty();
+        return remainingVotes.isEmpty();
     }
 
     private void initBoard() {
