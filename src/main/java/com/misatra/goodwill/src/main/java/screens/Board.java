@@ -1746,8 +1746,7 @@ public class Board extends SteamerLayer implements IAndroidEvent {
                 // above it and each next row is one interval lower.
                 float centerAnchor = SteamerGraphicUtils.He(.50f) + atrGameOver.getPlayerFinalScores().size() * mainVerticalInterval / 2;
                 float leftAnchor = SteamerGraphicUtils.Wi(.05f);
-                float tmpItemCount = atrGameOver.getPlayerFinalScores().size();
-                float squareHeight = tmpItemCount * mainVerticalInterval + SteamerGraphicUtils.He(.05f);
+                float squareHeight = atrGameOver.getPlayerFinalScores().size() * mainVerticalInterval + SteamerGraphicUtils.He(.05f);
 
                 AddLayer(new SteamerFrame(leftAnchor - SteamerGraphicUtils.Wi(.03f), centerAnchor + mainVerticalInterval - SteamerGraphicUtils.Wi(.005f), SteamerGraphicUtils.Wi(.585f), SteamerGraphicUtils.He(.1f), SteamerGraphicUtils.Wi(.005f), GWHelper.frameColor, GWHelper.bgColor));
                 SteamerTextZone stz = new SteamerTextZone(Goodwill.ID_FONT_STD, leftAnchor - SteamerGraphicUtils.Wi(.03f) + SteamerGraphicUtils.Wi(.585f) / 2, centerAnchor + mainVerticalInterval + SteamerGraphicUtils.He(.040f), "Partie" + (lastUpdatedRoom.getRoomId() > 0 ? " #" + lastUpdatedRoom.getRoomId() : "") + " terminée", .85f, SteamerAssetManager.HorizontalAlignment.CENTER, SteamerAssetManager.VerticalAlignment.CENTER);
