@@ -279,28 +279,28 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         );
     }
 
-    private void addRoomRow(int nbRows, RoomDto rd) {
+    private void addRoomRow(int rowNumber, RoomDto rd) {
         // Row n sits n row heights below the top of the clip. For example, with clip height 300
         // and rowHeight 50, row 8 has top -100.
-        float top = scrollableArea.GetClipHeight() - RoomListRowLayer.rowHeight*nbRows;
+        float top = scrollableArea.GetClipHeight() - RoomListRowLayer.rowHeight*rowNumber;
         RoomListRowLayer rll = new RoomListRowLayer(Wi(0), top, scrollableArea.GetClipWidth(), rd, iJoinRoom);
         rll.makeVisibleIfActive(bShowActiveRooms);
         scrollableArea.AddLayer(rll);
         synchronized (allRows) {
             allRows.add(rll);
 
-            float top2 = top;
+            float lowestTop = top;
             for (RoomListRowLayer rllr : allRows) {
-                if (rllr.GetTop() < top2) {
-                    top2 = rllr.GetTop();
+                if (rllr.GetTop() < lowestTop) {
+                    lowestTop = rllr.GetTop();
                 }
             }
-            // The lowest row top sets the scroll range. With top2 = -100 the list can scroll by
-            // 100; if every row fits (top2 > 0), scrolling stays at 0.
-            if (top2 > 0) {
+            // The lowest row top sets the scroll range. With lowestTop = -100 the list can scroll by
+            // 100; if every row fits (lowestTop > 0), scrolling stays at 0.
+            if (lowestTop > 0) {
                 scrollableArea.SetVerticalScrollableLimits(He(0), He(0));
             } else {
-                scrollableArea.SetVerticalScrollableLimits(He(0), -top2);
+                scrollableArea.SetVerticalScrollableLimits(He(0), -lowestTop);
             }
         }
     }
@@ -337,13 +337,13 @@ public class RoomListLayer extends SteamerLayer implements IAndroidEvent {
         long current = System.currentTimeMillis();
         // Offset between the local clock and the server time of the room. Adding it moves the
         // server schedule time onto the local clock.
-        long elapsed = current - newRoom.getCurrentTime();
+        long clockOffset = current - newRoom.getCurrentTime();
         long scheduleTime = newRoom.getScheduleTime();
 
         // For example, scheduleTime 1,000,000, server time 990,000 and local time 995,000 give
-        // elapsed 5,000. With a 2-minute delay, the result is 1,000,000 + 5,000 + 120,000 =
+        // clockOffset 5,000. With a 2-minute delay, the result is 1,000,000 + 5,000 + 120,000 =
         // 1,125,000 local ms.
-        localRoomWillStartTime = scheduleTime + elapsed + autoCompletionDelay*60*1000;
+        localRoomWillStartTime = scheduleTime + clockOffset + autoCompletionDelay*60*1000;
 
         String statusMessage = "Partie "+roomId+" - Attente des autres joueurs... ";
 
