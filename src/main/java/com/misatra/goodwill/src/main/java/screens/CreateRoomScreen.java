@@ -619,11 +619,11 @@ public class CreateRoomScreen extends SteamerLayer {
         int nbPlayers = valueHumans + nbBots;
 
         // Winner gets 80% of the pot, but always more than the stake
-        int minCost = cost * 80 * nbPlayers / 100;
+        int winnerPrice = cost * 80 * nbPlayers / 100;
         // For example, a stake of 1 with 2 players gives 160 / 100 = 1, which is raised to 2.
-        minCost = Math.max(minCost, cost + 1);
+        winnerPrice = Math.max(winnerPrice, cost + 1);
 
-        stzWinnerPrice.SetText("" + minCost + " GW$");
+        stzWinnerPrice.SetText("" + winnerPrice + " GW$");
     }
 
     /**
