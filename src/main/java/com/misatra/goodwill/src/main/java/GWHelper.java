@@ -396,8 +396,7 @@ public class GWHelper {
         // Any other value, null included, gets the NONE image. The icon is square, sized from
         // screen width.
         int resourceImageId = resource == EResource.COAL ? Goodwill.ID_IMAGE_RESOURCE_COAL : resource == EResource.OIL ? Goodwill.ID_IMAGE_RESOURCE_OIL : resource == EResource.LABOR ? Goodwill.ID_IMAGE_RESOURCE_LABOR : Goodwill.ID_IMAGE_RESOURCE_NONE;
-        SteamerSimpleDrawableArea icon = new SteamerSimpleDrawableArea(resourceImageId, 0f, 0f, SteamerGraphicUtils.PixFromScreenWidthRatio(size), SteamerGraphicUtils.PixFromScreenWidthRatio(size));
-        return icon;
+        return new SteamerSimpleDrawableArea(resourceImageId, 0f, 0f, SteamerGraphicUtils.PixFromScreenWidthRatio(size), SteamerGraphicUtils.PixFromScreenWidthRatio(size));
     }
 
 

@@ -119,28 +119,24 @@ public class PlayerRow extends SteamerLayer {
         // These are column centres. PlayerPanel draws the company columns starting 3 widths from
         // the right edge, so the first centre is 2.5 widths in; the others follow at 1.5 and 0.5.
         float xStartColumns = width - SteamerGraphicUtils.Wi(PlayerPanel.columnWidthRatio) * 2.5f;
-        int nextAssetId;
 
         stzPreviousQuotes = new SteamerTextZone[3];
         stzActionsCount = new SteamerTextZone[3];
         stzDealGaps = new SteamerTextZone[3];
 
         for (int companyId = 0; companyId < 3; companyId++) {
-            nextAssetId = Goodwill.ID_FONT_XS;
-            stzPreviousQuotes[companyId] = new SteamerTextZone(nextAssetId);
+            stzPreviousQuotes[companyId] = new SteamerTextZone(Goodwill.ID_FONT_XS);
             stzPreviousQuotes[companyId].SetScale(0.73f);
             stzPreviousQuotes[companyId].SetAlign(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
             stzPreviousQuotes[companyId].SetLocation(xStartColumns + SteamerGraphicUtils.Wi(companyId * PlayerPanel.columnWidthRatio), SteamerGraphicUtils.He(0.012f));
             AddDrawable(stzPreviousQuotes[companyId]);
 
-            nextAssetId = Goodwill.ID_FONT_STD;
-            stzActionsCount[companyId] = new SteamerTextZone(nextAssetId);
+            stzActionsCount[companyId] = new SteamerTextZone(Goodwill.ID_FONT_STD);
             stzActionsCount[companyId].SetAlign(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
             stzActionsCount[companyId].SetLocation(xStartColumns + SteamerGraphicUtils.Wi(companyId * PlayerPanel.columnWidthRatio), SteamerGraphicUtils.He(0.054f));
             AddDrawable(stzActionsCount[companyId]);
 
-            nextAssetId = Goodwill.ID_FONT_XXS_RED;
-            stzDealGaps[companyId] = new SteamerTextZone(nextAssetId);
+            stzDealGaps[companyId] = new SteamerTextZone(Goodwill.ID_FONT_XXS_RED);
             stzDealGaps[companyId].SetScale(0.75f);
             stzDealGaps[companyId].SetAlign(HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
             // The right edge sits 0.021 of screen width right of the column centre, just inside
@@ -152,8 +148,7 @@ public class PlayerRow extends SteamerLayer {
         }
 
         // cash
-        nextAssetId = Goodwill.ID_FONT_STD;
-        stzCash = new SteamerTextZone(nextAssetId);
+        stzCash = new SteamerTextZone(Goodwill.ID_FONT_STD);
         stzCash.SetScale(0.75f);
         stzCash.SetAlign(HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
 

@@ -611,8 +611,7 @@ public class CreateRoomScreen extends SteamerLayer {
      */
     private void computeCostAndDisplay() {
         int cost = costs[currentCostIndex];
-        String strCostPreview = "Coût: " + costs[currentCostIndex] + " GW$";
-        stzCostPreview.SetText(strCostPreview);
+        stzCostPreview.SetText("Coût: " + costs[currentCostIndex] + " GW$");
 
         int nbBots = valuePlayers - valueHumans;
         // Bots count toward the pot: nbPlayers always equals valuePlayers.
