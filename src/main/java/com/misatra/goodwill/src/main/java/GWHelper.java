@@ -356,18 +356,18 @@ public class GWHelper {
 
 
             // True for rows 0 and 1, false for row 2. Row 2 uses smaller insets and a larger crop.
-            boolean evenRow = positions.get(boss)[0] != 2;
+            boolean notLastRow = positions.get(boss)[0] != 2;
 
-            float leftCoeff = evenRow ? 0.01f : 0.005f;
+            float leftCoeff = notLastRow ? 0.01f : 0.005f;
             float rightCoeff = 0.18f;
-            float topCoeff = evenRow ? 0.02f : 0.01f;
+            float topCoeff = notLastRow ? 0.02f : 0.01f;
             float bottomCoeff = 0.29333335f;
             // Texture fractions in a 5-column by 3-row grid, e.g. RENZO {0,0}: 0.01, 0.02, 0.19,
             // 0.31333335. CURTIS {2,2}: 0.405, 0.67666667, 0.595, 0.99.
             float left = positions.get(boss)[1] * 0.2f + leftCoeff;
-            float right = left + rightCoeff + (evenRow ? 0f : 0.01f);
+            float right = left + rightCoeff + (notLastRow ? 0f : 0.01f);
             float top = positions.get(boss)[0] * 0.33333334f + topCoeff;
-            float bottom = top + bottomCoeff + (evenRow ? 0f : 0.02f);
+            float bottom = top + bottomCoeff + (notLastRow ? 0f : 0.02f);
 
             bossArea.ChangeBounds(left, top, right, bottom);
             return bossArea;
