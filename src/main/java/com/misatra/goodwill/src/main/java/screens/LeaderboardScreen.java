@@ -63,7 +63,7 @@ public class LeaderboardScreen extends SteamerLayer {
         btnBack.SetScale(0.9f);
         AddLayer(btnBack);
 
-        float leftPadding2 = 0.13f;
+        float top20RightOffset = 0.13f;
         topPadding = 0.89f;
         width = 0.12f;
         height = 0.06f;
@@ -74,12 +74,12 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(0);
             }
         };
-        SteamerButton btnTop20 = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding2), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, top20Action, true, false);
+        SteamerButton btnTop20 = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(top20RightOffset), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, top20Action, true, false);
         btnTop20.SetText("Top 20");
         btnTop20.SetScale(0.85f);
         AddLayer(btnTop20);
 
-        float leftPadding3 = 0.26f;
+        float meRightOffset = 0.26f;
         topPadding = 0.89f;
         width = 0.12f;
         height = 0.06f;
@@ -89,7 +89,7 @@ public class LeaderboardScreen extends SteamerLayer {
                 displayPage(-1);
             }
         };
-        SteamerButton btnMe = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(leftPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, meAction, true, false);
+        SteamerButton btnMe = new SteamerButton(SteamerGraphicUtils.AbsoluteRight() - SteamerGraphicUtils.Wi(meRightOffset), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTNBASE, Goodwill.ID_FONT_STD, meAction, true, false);
         btnMe.SetText("Moi");
         btnMe.SetScale(0.9f);
         AddLayer(btnMe);
@@ -108,14 +108,14 @@ public class LeaderboardScreen extends SteamerLayer {
         btnPrevious = new SteamerButton(SteamerGraphicUtils.Wi(leftPadding), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTN_PREVIOUS, -1, aLeft, true, false);
         AddLayer(btnPrevious);
 
-        float leftRightPadding3 = 0.92f;
+        float nextLeft = 0.92f;
         SteamerAction aRight = new SteamerAction() {
             @Override
             public void Click() {
                 displayPage(currentPage + 1);
             }
         };
-        btnNext = new SteamerButton(SteamerGraphicUtils.Wi(leftRightPadding3), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTN_NEXT, -1, aRight, true, false);
+        btnNext = new SteamerButton(SteamerGraphicUtils.Wi(nextLeft), SteamerGraphicUtils.He(topPadding), SteamerGraphicUtils.Wi(width), SteamerGraphicUtils.Wi(height), Goodwill.ID_IMAGE_BTN_NEXT, -1, aRight, true, false);
         AddLayer(btnNext);
 
         // dsWait and both arrow buttons must exist before the displayPage(-1) call below, which
