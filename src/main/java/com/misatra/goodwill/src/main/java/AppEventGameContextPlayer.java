@@ -27,10 +27,8 @@ public class AppEventGameContextPlayer extends EventContextPlayer {
         super.changeBoss(boss, company, returnToStack, context);
 
         // A null old boss means the seat was empty, so nothing goes back to the stack.
-        if (oldBoss != null) {
-            if (returnToStack) {
-                returnsToStack(oldBoss, context);
-            }
+        if (oldBoss != null && returnToStack) {
+            returnsToStack(oldBoss, context);
         }
     }
     @Override
